@@ -1,0 +1,5 @@
+package com.mivador.st;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = false;
+}
