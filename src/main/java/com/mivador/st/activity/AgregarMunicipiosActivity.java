@@ -64,7 +64,7 @@ public class AgregarMunicipiosActivity extends ActionBarActivity{
         getSupportActionBar().setHomeButtonEnabled(true);
 		
 		setContentView(R.layout.activity_agregarmunicipios);
-		DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(this, "mred-db", null);
+		DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(this, "tecla-db", null);
         db = helper.getWritableDatabase();
         daoMaster = new DaoMaster(db);
         daoSession = daoMaster.newSession();
@@ -214,6 +214,7 @@ public class AgregarMunicipiosActivity extends ActionBarActivity{
 		@Override
 		protected Void doInBackground(Void... marcas) {
 			
+			postMunicipio = new MR03_PostConfiguracionMunicipio(token, municipio, municipios);
 			postMunicipio.PostSolicitud();
 			error = postMunicipio.error;
 			Log.i("AsynTask", postMunicipio.error+"");

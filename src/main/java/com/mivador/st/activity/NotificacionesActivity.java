@@ -105,7 +105,7 @@ public class NotificacionesActivity extends ActionBarActivity implements OnRefre
 	
 	/**
 	 * Opens the detail screen only when position is within 0 to count minus 1; otherwise nothing
-	 * happens. Column 3 is sent as the time, 1 as the title and 2 as the description.
+	 * happens. Column 6 (fecha) is sent as the time, 1 as the title and 2 as the description.
 	 */
 	private void startListaProductoActivity(int position, Cursor cursor){
 		
@@ -116,7 +116,7 @@ public class NotificacionesActivity extends ActionBarActivity implements OnRefre
 				cursor.moveToPosition(position);
 				
 				Intent i = new Intent(this, DetalleNotificacionActivity.class);
-				i.putExtra("ttiempo", cursor.getString(3));
+				i.putExtra("ttiempo", cursor.getString(6));
 				i.putExtra("ttitulo", cursor.getString(1));
 				i.putExtra("tdesc", cursor.getString(2));
 				

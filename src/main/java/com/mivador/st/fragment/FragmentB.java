@@ -71,7 +71,7 @@ public class FragmentB extends Fragment implements OnRefreshListener {
 		conection = (RelativeLayout) rootView.findViewById(R.id.conection);
 		listado = (ListView) rootView.findViewById(R.id.listview1);
 		test1 = (TextView) rootView.findViewById(R.id.test1);
-		DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(getActivity(), "mred-db", null);
+		DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(getActivity(), "tecla-db", null);
 		db = helper.getWritableDatabase();
 		daoMaster = new DaoMaster(db);
 		daoSession = daoMaster.newSession();

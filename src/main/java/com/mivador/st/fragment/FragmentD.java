@@ -77,7 +77,7 @@ public class FragmentD extends Fragment {
 		// These views are looked up through the activity, not rootView, so they must already be in
 		// the activity's hierarchy when this runs.
 		mPicker = (CollectionPicker) getActivity().findViewById(R.id.collection_item_picker);
-		DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(getActivity(), "mred-db", null);
+		DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(getActivity(), "tecla-db", null);
 		db = helper.getWritableDatabase();
 		daoMaster = new DaoMaster(db);
 		daoSession = daoMaster.newSession();

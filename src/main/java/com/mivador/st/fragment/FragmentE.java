@@ -76,7 +76,7 @@ public class FragmentE extends Fragment {
 		// click listener is replaced with the current values.
 		if (visible) {
 			DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(getActivity(),
-					"mred-db", null);
+					"tecla-db", null);
 			db = helper.getWritableDatabase();
 			 daoMaster = new DaoMaster(db);
 			daoSession = daoMaster.newSession();
@@ -138,6 +138,7 @@ public class FragmentE extends Fragment {
 
 		@Override
 		protected Void doInBackground(Void... params) {
+			postMunicipio = new MR03_PostConfiguracionMunicipio(token, municipio, municipios);
 			postMunicipio.PostSolicitud();
 			error = postMunicipio.error;
 			Log.i("AsynTask",new StringBuilder().append(postMunicipio.error).toString());

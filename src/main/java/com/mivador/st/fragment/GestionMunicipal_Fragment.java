@@ -33,7 +33,7 @@ import com.mivador.st.activity.DenunciaRedaccionActivity;
 import com.mivador.st.dao.DaoAccess;
 import com.mivador.st.util.GPSTracker;
 import com.mivador.st.util.GPSstatus;
-import com.mivador.st.ws.MR06_PostGestionRapida;
+import com.mivador.st.ws.ST06_PostGestionRapida;
 
 /**
  * Screen of four report buttons: holding Basura, Alambrado or Calle for 1.5 s posts a quick report
@@ -62,7 +62,7 @@ public class GestionMunicipal_Fragment extends Fragment {
 	 */
 	int var;
 	private ProgressDialog loading;
-	MR06_PostGestionRapida postalerta;
+	ST06_PostGestionRapida postalerta;
 	RelativeLayout R2,R3,R4,R1;
 	
 	Button btnBasura,btnAlambrado,btnCalle,btnOtros;
@@ -464,7 +464,7 @@ public class GestionMunicipal_Fragment extends Fragment {
 
 			// The report type sent is the fragment's var as it is at this moment, not the alerta
 			// value given to the constructor.
-			postalerta = new MR06_PostGestionRapida(token, var, latitud, longitud);
+			postalerta = new ST06_PostGestionRapida(token, var, latitud, longitud);
 			postalerta.PostSolicitud();
 
 			error = postalerta.error;

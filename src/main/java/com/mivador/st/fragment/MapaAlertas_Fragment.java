@@ -411,16 +411,26 @@ public class MapaAlertas_Fragment extends Fragment implements LocationListener{
             postFeed = new MR05_PostGetAlertasFeed(municipios);
             
             // A result of 0 means the request succeeded. Only then is the local feed table
-            // emptied.
+            // emptied and refilled with the fetched alerts.
             error = postFeed.PostSolicitud();
             
             if (error == 0) {
 
                 daoAccess.feeddao.deleteAll();
                 
-                @SuppressWarnings("unused")
-                BDFeed bdfeed = new BDFeed();
-                
+                for (int i = 0; i < postFeed.orden.size(); i++) {
+                    BDFeed bdfeed = new BDFeed();
+                    bdfeed.setOrden(postFeed.orden.get(i));
+                    bdfeed.setTitulo(postFeed.encabezado.get(i));
+                    bdfeed.setMensaje(postFeed.texto.get(i));
+                    bdfeed.setTipoalerta(postFeed.tipoalerta.get(i));
+                    bdfeed.setMunicipio(postFeed.municipio.get(i));
+                    bdfeed.setText(postFeed.text.get(i));
+                    bdfeed.setFecha(postFeed.fecha.get(i));
+                    bdfeed.setLatitud(postFeed.latitud.get(i));
+                    bdfeed.setLongitud(postFeed.longitud.get(i));
+                    daoAccess.feeddao.insert(bdfeed);
+                }
             }
             
             return null;

@@ -1,0 +1,16 @@
+// Stand-in for Google Play services maps CameraUpdateFactory (not served by any registry here).
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+
+public final class CameraUpdateFactory {
+
+	public static CameraUpdate newLatLng(LatLng latLng) {
+		return new CameraUpdate(null, latLng);
+	}
+
+	public static CameraUpdate newCameraPosition(CameraPosition cameraPosition) {
+		return new CameraUpdate(cameraPosition, null);
+	}
+}
