@@ -26,6 +26,8 @@ import com.mivador.st.dao.DaoAccess;
 import com.mivador.st.ws.MR03_PostConfiguracionMunicipio;
 import com.mivador.st.ws.MR09_GetDepartamentoMunicipio;
 
+import server.TestServer;
+
 /**
  * Does the host's part for the tests and the start: the server stand-in, the permissions a user
  * grants on install, a last known GPS position, AsyncTasks run on demand, and the GCM service run

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.mivador.st.R;
 import com.mivador.st.TestApp;
-import com.mivador.st.TestServer;
+import server.TestServer;
 import com.mivador.st.dao.DaoAccess;
 
 @RunWith(RobolectricTestRunner.class)

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import com.mivador.st.TestServer;
+import server.TestServer;
 import com.mivador.st.dao.BDMunicipio;
 import com.mivador.st.dao.DaoAccess;
 
