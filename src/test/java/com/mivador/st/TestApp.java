@@ -24,6 +24,7 @@ import com.mivador.st.dao.BDBienvenida;
 import com.mivador.st.dao.BDMunicipio;
 import com.mivador.st.dao.DaoAccess;
 import com.mivador.st.ws.MR03_PostConfiguracionMunicipio;
+import com.mivador.st.ws.MR05_PostGetAlertasFeed;
 import com.mivador.st.ws.MR09_GetDepartamentoMunicipio;
 
 /**
@@ -98,5 +99,12 @@ public final class TestApp {
 		dao.closeDataBase();
 		new MR03_PostConfiguracionMunicipio(token, "6", new ArrayList<String>(Arrays.asList("1", "2"))).PostSolicitud();
 		return token;
+	}
+
+	/** The alerts the server holds for Santa Tecla (6), read through the app's MR05. */
+	public static MR05_PostGetAlertasFeed alertas() {
+		MR05_PostGetAlertasFeed feed = new MR05_PostGetAlertasFeed(new String[] { "6" });
+		if (feed.PostSolicitud() != 0) throw new IllegalStateException("MR05 failed");
+		return feed;
 	}
 }
