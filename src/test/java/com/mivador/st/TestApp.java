@@ -72,6 +72,17 @@ public final class TestApp {
 		}
 	}
 
+	/** A push message with these extras (name, value, ...) handed to the GCM service as its client would. */
+	public static void push(String... extras) {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE").setClass(app, GCMIntentService.class);
+		for (int i = 0; i < extras.length; i += 2) {
+			intent.putExtra(extras[i], extras[i + 1]);
+		}
+		app.startService(intent);
+		run();
+	}
+
 	/**
 	 * The state the wizard leaves: welcome seen, municipios loaded, Santa Tecla (6) principal,
 	 * 1 and 2 of interest, and the device registered (through GCM) and configured on the server.
