@@ -1,6 +1,9 @@
 // Stand-in for Google Play services maps GoogleMap (not served by any registry here): keeps the
-// markers and the camera it was given, readable; draws no map (no renderer, no Google service).
+// markers and the camera it was given, readable, for its MapView to show; no renderer, no Google
+// service.
 package com.google.android.gms.maps;
+
+import android.view.View;
 
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
@@ -13,13 +16,15 @@ public final class GoogleMap {
 
 	private final List<MarkerOptions> markers = new ArrayList<MarkerOptions>();
 	private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 0, 0);
-	private boolean myLocationEnabled;
+	/** The view that shows this map, redrawn when the markers change. */
+	View vista;
 
 	GoogleMap() {
 	}
 
 	public void addMarker(MarkerOptions options) {
 		markers.add(options);
+		vista.postInvalidate();
 	}
 
 	/** The markers added since the last clear(), in the order they were added. */
@@ -29,6 +34,7 @@ public final class GoogleMap {
 
 	public void clear() {
 		markers.clear();
+		vista.postInvalidate();
 	}
 
 	public void moveCamera(CameraUpdate update) {
@@ -44,11 +50,7 @@ public final class GoogleMap {
 		return camera;
 	}
 
+	/** There is no device position to show on this map. */
 	public void setMyLocationEnabled(boolean enabled) {
-		myLocationEnabled = enabled;
-	}
-
-	public boolean isMyLocationEnabled() {
-		return myLocationEnabled;
 	}
 }
