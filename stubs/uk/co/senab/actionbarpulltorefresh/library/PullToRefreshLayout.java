@@ -38,10 +38,6 @@ public class PullToRefreshLayout extends FrameLayout {
 		refreshing = false;
 	}
 
-	public boolean isRefreshing() {
-		return refreshing;
-	}
-
 	// Watches every gesture here, since a scrolling list stops its parents from intercepting. Once a
 	// pull has gone far enough the children get a cancel and the rest of the gesture stays here.
 	@Override
