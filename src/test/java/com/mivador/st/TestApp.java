@@ -1,5 +1,6 @@
 package com.mivador.st;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest.permission;
@@ -119,5 +120,15 @@ public final class TestApp {
 		MR05_PostGetAlertasFeed feed = new MR05_PostGetAlertasFeed(new String[] { "6" });
 		if (feed.PostSolicitud() != 0) throw new IllegalStateException("MR05 failed");
 		return feed;
+	}
+
+	/** One alert more on the server, the last one with that header (service and tipo) and the position. */
+	public static void assertNueva(int antes, String encabezado) {
+		MR05_PostGetAlertasFeed feed = alertas();
+		int u = feed.orden.size() - 1;
+		assertEquals(antes + 1, feed.orden.size());
+		assertEquals(encabezado, feed.encabezado.get(u));
+		assertEquals(LATITUD, feed.latitud.get(u), 1e-9);
+		assertEquals(LONGITUD, feed.longitud.get(u), 1e-9);
 	}
 }

@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowLocationManager;
 import com.mivador.st.R;
 import com.mivador.st.TestApp;
 import com.mivador.st.dao.DaoAccess;
-import com.mivador.st.ws.MR05_PostGetAlertasFeed;
 
 /** The hold-to-send screens the home starts, their bottom bars, and the animation screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,16 +49,6 @@ public class PantallasAlertaTest {
 		return antes;
 	}
 
-	/** One alert more on the server, the last one with that header (service and tipo) and the position. */
-	private static void assertNueva(int antes, String encabezado) {
-		MR05_PostGetAlertasFeed feed = TestApp.alertas();
-		int u = feed.orden.size() - 1;
-		assertEquals(antes + 1, feed.orden.size());
-		assertEquals(encabezado, feed.encabezado.get(u));
-		assertEquals(TestApp.LATITUD, feed.latitud.get(u), 1e-9);
-		assertEquals(TestApp.LONGITUD, feed.longitud.get(u), 1e-9);
-	}
-
 	private static String abierta(Activity pantalla) {
 		return shadowOf(pantalla).getNextStartedActivity().getComponent().getClassName();
 	}
@@ -71,7 +60,7 @@ public class PantallasAlertaTest {
 	@Test
 	public void seguridadAsaltoPostsTipo2AndPersonaOpensWrittenReport2() {
 		SeguridadActivity seguridad = pantalla(SeguridadActivity.class);
-		assertNueva(mantener(seguridad, R.id.btnAsalto), "Alerta r\u00e1pida 2");
+		TestApp.assertNueva(mantener(seguridad, R.id.btnAsalto), "Alerta r\u00e1pida 2");
 		assertEquals(seguridad.getString(R.string.desc6), ((TextView) enDialogo(R.id.descripcion)).getText().toString());
 
 		seguridad.findViewById(R.id.btnPersona).performClick();
@@ -94,7 +83,7 @@ public class PantallasAlertaTest {
 	@Test
 	public void contravencionalesRuidoPostsTipo5AndPuntosOpensNotificationSettings() {
 		ContravencionalesActivity contravencionales = pantalla(ContravencionalesActivity.class);
-		assertNueva(mantener(contravencionales, R.id.btnRuido), "Gesti\u00f3n municipal 5");
+		TestApp.assertNueva(mantener(contravencionales, R.id.btnRuido), "Gesti\u00f3n municipal 5");
 
 		shadowOf(contravencionales).clickMenuItem(R.id.puntos);
 		assertEquals(ConfiguracionNotificacionActivity.class.getName(), abierta(contravencionales));
@@ -103,7 +92,7 @@ public class PantallasAlertaTest {
 	@Test
 	public void serviciosParquesPostsTipo4AndAlumbradoOpensWrittenReport3() {
 		ServiciosMunicipalesActivity servicios = pantalla(ServiciosMunicipalesActivity.class);
-		assertNueva(mantener(servicios, R.id.btnParques), "Gesti\u00f3n municipal 4");
+		TestApp.assertNueva(mantener(servicios, R.id.btnParques), "Gesti\u00f3n municipal 4");
 
 		servicios.findViewById(R.id.btnAlumbrado).performClick();
 		assertEquals(DenunciaRedaccionActivity3.class.getName(), abierta(servicios));
@@ -112,7 +101,7 @@ public class PantallasAlertaTest {
 	@Test
 	public void otrosAguaPostsTipo10AndComentariosOpensWrittenReport() {
 		OtrosActivity otros = pantalla(OtrosActivity.class);
-		assertNueva(mantener(otros, R.id.btnAgua), "Gesti\u00f3n municipal 10");
+		TestApp.assertNueva(mantener(otros, R.id.btnAgua), "Gesti\u00f3n municipal 10");
 
 		otros.findViewById(R.id.btnComentarios).performClick();
 		assertEquals(DenunciaRedaccionActivity.class.getName(), abierta(otros));

@@ -22,7 +22,6 @@ import com.mivador.st.R;
 import com.mivador.st.TestApp;
 import com.mivador.st.activity.DenunciaRedaccionActivity;
 import com.mivador.st.activity.MainActivity;
-import com.mivador.st.ws.MR05_PostGetAlertasFeed;
 
 /** The two hold screens shown in MainActivity's home: Alertas rapidas and Gestion municipal. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,15 +42,6 @@ public class AlertasInicioTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
-	private static void assertNueva(int antes, String encabezado) {
-		MR05_PostGetAlertasFeed feed = TestApp.alertas();
-		int u = feed.orden.size() - 1;
-		assertEquals(antes + 1, feed.orden.size());
-		assertEquals(encabezado, feed.encabezado.get(u));
-		assertEquals(TestApp.LATITUD, feed.latitud.get(u), 1e-9);
-		assertEquals(TestApp.LONGITUD, feed.longitud.get(u), 1e-9);
-	}
-
 	@Test
 	public void holdingRoboPostsAlertaTipo4AndReleasingEarlyPostsNothing() {
 		MainActivity main = seccion(0);
@@ -66,7 +56,7 @@ public class AlertasInicioTest {
 
 		presionar(robo, 1600);
 		TestApp.run();
-		assertNueva(antes, "Alerta r\u00e1pida 4");
+		TestApp.assertNueva(antes, "Alerta r\u00e1pida 4");
 		AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(main.getString(R.string.titulo3),
 				((TextView) dialogo.findViewById(R.id.titulonoti)).getText().toString());
@@ -78,7 +68,7 @@ public class AlertasInicioTest {
 		int antes = TestApp.alertas().orden.size();
 		presionar(main.findViewById(R.id.btnBasura), 1600);
 		TestApp.run();
-		assertNueva(antes, "Gesti\u00f3n municipal 1");
+		TestApp.assertNueva(antes, "Gesti\u00f3n municipal 1");
 
 		main.findViewById(R.id.btnOtros).performClick();
 		assertEquals(DenunciaRedaccionActivity.class.getName(),
