@@ -2,6 +2,8 @@ package server;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import com.mivador.st.ws.Servidor;
 import com.sun.net.httpserver.HttpExchange;
@@ -16,6 +18,8 @@ public final class TestServer {
 
 	private static HttpServer server;
 	private static AlertServer estado;
+	/** While set, a request is counted down on llegada and then waits for pausa: a request in flight. */
+	public static volatile CountDownLatch llegada, pausa;
 
 	private TestServer() {
 	}
@@ -28,6 +32,14 @@ public final class TestServer {
 				server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 				server.createContext("/santatecla/", new HttpHandler() {
 					public void handle(HttpExchange ex) throws IOException {
+						if (pausa != null) {
+							llegada.countDown();
+							try {
+								pausa.await();
+							} catch (InterruptedException e) {
+								throw new IOException(e);
+							}
+						}
 						estado.responder(ex);
 					}
 				});
@@ -38,6 +50,11 @@ public final class TestServer {
 		}
 		Servidor.URL = "http://127.0.0.1:" + server.getAddress().getPort() + "/santatecla/";
 		return Servidor.URL;
+	}
+
+	/** The server's departamentos (id -> nombre); one put here has no municipios. */
+	public static Map<Long, String> departamentos() {
+		return estado.departamentos;
 	}
 
 	/** What the server keeps for the device with that token: "principal [interes] notificacion". */

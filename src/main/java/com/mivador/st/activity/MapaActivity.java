@@ -71,8 +71,8 @@ public class MapaActivity extends ActionBarActivity implements
 
 		mMapView = (MapView) findViewById(R.id.mapView);
 
-		// The MapView gets its lifecycle calls forwarded by hand. onCreate comes before getMap so
-		// the map exists.
+		// The MapView gets its lifecycle calls forwarded by hand (the overrides below forward the
+		// rest). onCreate comes before getMap so the map exists.
 		mMapView.onCreate(savedInstanceState);
 		mMapView.onResume();
 		gps = new GPSTracker(this);
@@ -90,7 +90,10 @@ public class MapaActivity extends ActionBarActivity implements
 			int requestCode = 10;
 			Dialog dialog = GooglePlayServicesUtil.getErrorDialog(status,
 					this, requestCode);
-			dialog.show();
+			// An error that offers no recovery has no dialog.
+			if (dialog != null) {
+				dialog.show();
+			}
 
 		} else { // Google Play Services are available
 
@@ -115,8 +118,8 @@ public class MapaActivity extends ActionBarActivity implements
 			// Getting the name of the best provider
 			String provider = locationManager.getBestProvider(criteria, true);
 
-			// Getting last known location from the best provider
-			Location location = locationManager.getLastKnownLocation(provider);
+			// Getting last known location from the best provider (none when every provider is off)
+			Location location = provider == null ? null : locationManager.getLastKnownLocation(provider);
 
 			if (location != null) {
 				onLocationChanged(location);
@@ -161,6 +164,30 @@ public class MapaActivity extends ActionBarActivity implements
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		mMapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mMapView.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mMapView.onDestroy();
+	}
+
+	@Override
+	public void onLowMemory() {
+		super.onLowMemory();
+		mMapView.onLowMemory();
+	}
+
+	@Override
 	public void onLocationChanged(Location location) {
 
 	}
@@ -175,6 +202,9 @@ public class MapaActivity extends ActionBarActivity implements
 		Log.i("parametro", parametro + "");
 		
 		 daoAccess.DaoInstantiate(MapaActivity.this);
+		 // The cursor of the previous call is no longer shown.
+		 if (cursor != null)
+			 cursor.close();
 		 if(parametro == 0)
 			 cursor = daoAccess.getMapsFeed();
 		 else

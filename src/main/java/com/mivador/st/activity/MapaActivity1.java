@@ -85,7 +85,8 @@ public class MapaActivity1 extends ActionBarActivity implements
 		txtItem.setText(encabezado);
 		desc.setText(message);
 		txtTiempo.setText(fecha);
-		// The MapView gets its lifecycle calls forwarded by hand before getMap is called.
+		// The MapView gets its lifecycle calls forwarded by hand before getMap is called (the
+		// overrides below forward the rest).
 		mMapView.onCreate(savedInstanceState);
 		mMapView.onResume();
 
@@ -100,7 +101,10 @@ public class MapaActivity1 extends ActionBarActivity implements
 			int requestCode = 10;
 			Dialog dialog = GooglePlayServicesUtil.getErrorDialog(status,
 					this, requestCode);
-			dialog.show();
+			// An error that offers no recovery has no dialog.
+			if (dialog != null) {
+				dialog.show();
+			}
 
 		} else { // Google Play Services are available
 
@@ -125,8 +129,8 @@ public class MapaActivity1 extends ActionBarActivity implements
 			// Getting the name of the best provider
 			String provider = locationManager.getBestProvider(criteria, true);
 
-			// Getting last known location from the best provider
-			Location location = locationManager.getLastKnownLocation(provider);
+			// Getting last known location from the best provider (none when every provider is off)
+			Location location = provider == null ? null : locationManager.getLastKnownLocation(provider);
 
 			// onLocationChanged is empty, so this call leaves the camera untouched.
 			if (location != null) {
@@ -185,6 +189,30 @@ public class MapaActivity1 extends ActionBarActivity implements
 						.show();
 			}
 		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mMapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mMapView.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mMapView.onDestroy();
+	}
+
+	@Override
+	public void onLowMemory() {
+		super.onLowMemory();
+		mMapView.onLowMemory();
 	}
 
 	@Override

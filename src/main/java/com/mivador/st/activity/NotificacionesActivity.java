@@ -70,30 +70,28 @@ public class NotificacionesActivity extends ActionBarActivity implements OnRefre
         connection = (RelativeLayout) findViewById(R.id.connection);
         nodata = (RelativeLayout) findViewById(R.id.nodata);
        
-        // Click handling is attached only in this branch. When the feed starts empty, rows loaded
-        // later by a refresh get no click listener, and the nodata panel stays as set here.
-        if(daoAccess.getFeed().getCount()==0){
+        // cursor is the one the list shows; a refresh replaces both.
+        cursor = daoAccess.getFeed();
+        if(cursor.getCount()==0){
         	
         			nodata.setVisibility(View.VISIBLE);
         	
         }else{
         	
-        	cursor = daoAccess.getFeed();
-        	adapter = new NotificacionesAdapter(this, daoAccess.getFeed(), img);
+        	adapter = new NotificacionesAdapter(this, cursor, img);
             listview.setAdapter(adapter);
+        }
             
-            listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
     			
     			@Override
     			public void onItemClick(AdapterView<?> parent, View view,
     					int position, long id) {
     				
-    				// A freshly queried cursor is passed, not the one backing the adapter.
-    				// Positions match only while the feed order is unchanged.
-    				startListaProductoActivity(position,daoAccess.getFeed());
+    				// The row is read from the cursor the list shows.
+    				startListaProductoActivity(position,cursor);
     			}
     		});
-        }
         
       	mPullToRefreshLayout = (PullToRefreshLayout) findViewById(R.id.ptr_layout);
 
@@ -153,9 +151,12 @@ public class NotificacionesActivity extends ActionBarActivity implements OnRefre
 		
 		// Only re-queries the local feed with no network call. The refresh indicator is therefore
 		// cleared right away.
+		Cursor anterior = cursor;
 		cursor = daoAccess.getFeed();
-    	adapter = new NotificacionesAdapter(this, daoAccess.getFeed(), img);
+    	adapter = new NotificacionesAdapter(this, cursor, img);
         listview.setAdapter(adapter);
+        anterior.close();
+        nodata.setVisibility(cursor.getCount()==0 ? View.VISIBLE : View.GONE);
 	 
 		 mPullToRefreshLayout.setRefreshComplete();
 	}

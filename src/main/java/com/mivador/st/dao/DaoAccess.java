@@ -3,6 +3,7 @@ package com.mivador.st.dao;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
@@ -24,7 +25,7 @@ public class DaoAccess {
 	 private DaoMaster daoMaster;
 	 /**
 	  * Each query replaces this field. A cursor already handed to a caller stays usable, but this
-	  * field only points at the latest one.
+	  * field only points at the latest one. Methods that return a value close their cursor.
 	  */
 	 Cursor cursor;
 
@@ -52,8 +53,8 @@ public class DaoAccess {
 	 public void SaveFeed(String id,String titulo,String mensaje,String fecha)
 	 {
 		BDFeed beagle = new BDFeed();
-		// The new id is derived from the row count, so with 3 feed rows the entry gets id 4.
-		beagle.setId(getFeed().getCount() + 1);
+		// The new id is one past the highest id in FEED, so the id of a deleted row is not reused.
+		beagle.setId(DatabaseUtils.longForQuery(db, "SELECT IFNULL(MAX(id), 0) + 1 FROM FEED", null));
 		beagle.setTitulo(titulo);
 		beagle.setMensaje(mensaje);
 		beagle.setFecha(fecha);
@@ -92,8 +93,8 @@ public class DaoAccess {
 			 {
 				 if(i != 0)
 				 {
-					 DeleteFeed(cursor.getInt(0));
 					 cursor.moveToNext();
+					 DeleteFeed(cursor.getInt(0));
 
 				 }
 			 }
@@ -143,9 +144,11 @@ public class DaoAccess {
 	 public Cursor getFeedTipoAlertaDoubleFilter(int tipoalerta,int municipio)
 	 {
 		 Log.i("getFeedTipoAlertaDoubleFilter",tipoalerta + " ---- " + municipio);
-		 // A value of 0 means "no filter" for that field. When both are 0 the first branch wins,
-		 // so only rows with tipoalerta 0 match.
-		 if (municipio == 0 )
+		 // A value of 0 means "no filter" for that field. When both are 0 every row matches.
+		 if (municipio == 0 && tipoalerta == 0)
+		 {
+			cursor = db.query(feeddao.getTablename(), feeddao.getAllColumns(), null,null,null,null,null);
+		 }else if (municipio == 0 )
 		 {
 			cursor = db.query(feeddao.getTablename(), feeddao.getAllColumns(), "tipoalerta="+tipoalerta,null,null,null,null);
 		 }else if(tipoalerta == 0)
@@ -167,7 +170,9 @@ public class DaoAccess {
 				cursor.moveToFirst();
 		// Column 2 is read as the name. A matching row is required, since with none the cursor has
 		// no current row and getString throws.
-		return cursor.getString(2);
+		String nombre = cursor.getString(2);
+		cursor.close();
+		return nombre;
 	 }
 	 
 	 //OBTENER MUNICIPIO PRINCIPAL
@@ -177,7 +182,9 @@ public class DaoAccess {
 		// 0 is neither.
 		cursor = db.query(municipiodao.getTablename(), municipiodao.getAllColumns(), "estado = 1",null,null,null,null); 
 		cursor.moveToFirst();
-		return cursor.getString(0);
+		String id = cursor.getString(0);
+		cursor.close();
+		return id;
 	 }
 	
 	 //OBTENER MUNICIPIOS DE INTERES
@@ -195,6 +202,7 @@ public class DaoAccess {
 		 cursor = db.query(municipiodao.getTablename(), municipiodao.getAllColumns(), "estado = 0",null,null,null,null); 
 		 if(cursor.getCount() == 0){ estado = false;}
 		 else{ estado = true;	 }
+		 cursor.close();
 		return estado;
 	 }
 	 
@@ -203,6 +211,7 @@ public class DaoAccess {
 		 cursor = db.query(municipiodao.getTablename(), municipiodao.getAllColumns(), "estado = 1",null,null,null,null); 
 		 if(cursor.getCount() == 0){ estado = false;}
 		 else{ estado = true;	 }
+		 cursor.close();
 		return estado;
 	 }
 	 //OBTENER MUNICIPIOS CON ESTADO 0 Y 2
@@ -249,6 +258,7 @@ public class DaoAccess {
 				 Log.i("municipios id",cursor.getString(0)+"   "+cursor.getString(4));
 				 municipios[i]=cursor.getString(0);
 			}
+			cursor.close();
 			return municipios;
 		}
 		 
@@ -264,6 +274,7 @@ public class DaoAccess {
 				 Log.i("municipios id",cursor.getString(0)+"   "+cursor.getString(4));
 				 municipiosnombres[i]=cursor.getString(2);
 			}
+			cursor.close();
 			return municipiosnombres;
 			
 		}
@@ -274,14 +285,18 @@ public class DaoAccess {
 		// state.
 		cursor = db.query(pushdao.getTablename(), pushdao.getAllColumns(), null,null,null,null,null); 
 		cursor.moveToFirst();
-		return cursor.getString(1);
+		String token = cursor.getString(1);
+		cursor.close();
+		return token;
 	 }
 	 
 	 public int getEstadoNotificar()
 	 {
 		cursor = db.query(pushdao.getTablename(), pushdao.getAllColumns(), null,null,null,null,null); 
 		cursor.moveToFirst();
-		return cursor.getInt(2);
+		int estado = cursor.getInt(2);
+		cursor.close();
+		return estado;
 	 }
 	 
 	 /**

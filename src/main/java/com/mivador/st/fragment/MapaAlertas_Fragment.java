@@ -123,7 +123,10 @@ public class MapaAlertas_Fragment extends Fragment implements LocationListener{
      
             int requestCode = 10;
             Dialog dialog = GooglePlayServicesUtil.getErrorDialog(status, getActivity(), requestCode);
-            dialog.show();
+            // An error that offers no recovery has no dialog.
+            if (dialog != null) {
+                dialog.show();
+            }
      
         }else { // Google Play Services are available
             
@@ -136,11 +139,11 @@ public class MapaAlertas_Fragment extends Fragment implements LocationListener{
             LocationManager locationManager = (LocationManager) getActivity().getSystemService(getActivity().LOCATION_SERVICE);
        
             Criteria criteria = new Criteria();
-            // Passing true only considers enabled providers. When none is enabled the result can
-            // be null.
+            // Passing true only considers enabled providers. When none is enabled the result is
+            // null, and there is no last known location to read.
             String provider = locationManager.getBestProvider(criteria, true);
             
-            Location location = locationManager.getLastKnownLocation(provider);
+            Location location = provider == null ? null : locationManager.getLastKnownLocation(provider);
             // getLastKnownLocation may return null when no fix has been cached, so the callback is
             // skipped.
             if(location!=null){
@@ -209,11 +212,15 @@ public class MapaAlertas_Fragment extends Fragment implements LocationListener{
             mMapView.onDestroy();
             
             Log.i("db\u00b4-paso1", "db\u00b4-paso1");
-            daoAccess.closeDataBase();
             if (task != null) {
                 // A cancelled AsyncTask does not run onPostExecute, so no map redraw happens after
                 // the fragment is torn down.
                 task.cancel(true);
+            }
+            // A task that has not finished closes the database itself once its background work
+            // has stopped (onCancelled), so that work never meets a closed database.
+            if (task == null || task.getStatus() == AsyncTask.Status.FINISHED) {
+                daoAccess.closeDataBase();
             }
             
         }
@@ -225,9 +232,11 @@ public class MapaAlertas_Fragment extends Fragment implements LocationListener{
             mMapView.onLowMemory();
             
             Log.i("db\u00b4-paso2", "db\u00b4-paso2");
-            daoAccess.closeDataBase();
             if (task != null) {
                 task.cancel(true);
+            }
+            if (task == null || task.getStatus() == AsyncTask.Status.FINISHED) {
+                daoAccess.closeDataBase();
             }
         }
 
@@ -313,6 +322,10 @@ public class MapaAlertas_Fragment extends Fragment implements LocationListener{
         // Reopens database access before querying, since onLowMemory may already have closed it.
         daoAccess.DaoInstantiate(MapaAlertas_Fragment.this.getActivity());
         
+        // The cursor of the previous call is no longer shown.
+        if (cursor != null) {
+            cursor.close();
+        }
         // Only the pair (0,0) means "no filter". Any other pair, including one with a zero, uses
         // the double-filter query.
         if(busqueda==0&&parametro==0){
@@ -446,6 +459,11 @@ public class MapaAlertas_Fragment extends Fragment implements LocationListener{
             SetMarket(0,0);//todas las alertas
             
             
+        }
+
+        @Override
+        protected void onCancelled() {
+            daoAccess.closeDataBase();
         }
         
     }

@@ -39,7 +39,7 @@ public class DaoAccessTest {
 	}
 
 	@Test
-	public void feedIdsFollowRowCountAndNewestComesFirst() {
+	public void feedIdsStayFreeAndNewestComesFirst() {
 		daoAccess.SaveFeed("5", "Uno", "m1", "2026-12-01 10:00");
 		daoAccess.SaveFeed("5", "Dos", "m2", "2026-12-03 10:00");
 		daoAccess.SaveFeed("5", "Tres", "m3", "2026-12-02 10:00");
@@ -50,6 +50,26 @@ public class DaoAccessTest {
 		c.moveToLast();
 		assertEquals("Uno", c.getString(1));
 		assertEquals(1, c.getInt(0));
+
+		daoAccess.DeleteFeed(1);
+		daoAccess.SaveFeed("5", "Cuatro", "m4", "2026-12-04 10:00");
+		assertEquals(3, daoAccess.getFeed().getCount());
+		assertEquals("Cuatro", daoAccess.getFeed().getString(1));
+	}
+
+	@Test
+	public void feedFiltersOfTipoAndMunicipioWithZeroAsNoFilter() {
+		int[][] alertas = { { 2, 6 }, { 3, 6 }, { 3, 1 } };
+		for (int[] a : alertas) {
+			BDFeed feed = new BDFeed();
+			feed.setTipoalerta(a[0]);
+			feed.setMunicipio(a[1]);
+			daoAccess.feeddao.insert(feed);
+		}
+		assertEquals(3, daoAccess.getFeedTipoAlertaDoubleFilter(0, 0).getCount());
+		assertEquals(2, daoAccess.getFeedTipoAlertaDoubleFilter(3, 0).getCount());
+		assertEquals(2, daoAccess.getFeedTipoAlertaDoubleFilter(0, 6).getCount());
+		assertEquals(1, daoAccess.getFeedTipoAlertaDoubleFilter(3, 6).getCount());
 	}
 
 	@Test

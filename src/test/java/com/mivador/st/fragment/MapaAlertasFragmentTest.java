@@ -2,9 +2,11 @@ package com.mivador.st.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -17,11 +19,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
@@ -33,6 +38,8 @@ import com.mivador.st.dao.BDFeed;
 import com.mivador.st.dao.DaoAccess;
 import com.mivador.st.ws.MR03_PostConfiguracionMunicipio;
 import com.mivador.st.ws.ST04_PostAlertaRapida;
+
+import server.TestServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapaAlertasFragmentTest {
@@ -102,6 +109,49 @@ public class MapaAlertasFragmentTest {
 		for (String m : marked) {
 			assertTrue(m, m.endsWith(" " + antiguo));
 		}
+	}
+
+	/** Leaving Alertas while its alerts are on the way: the task stores them before the database closes. */
+	@Test
+	public void leavingAlertasWhileTheAlertsAreOnTheWayStillStoresThem() throws Exception {
+		TestApp.start();
+		String token = TestApp.afterWizard();
+		new ST04_PostAlertaRapida(token, 3, 14.4, -89.204).PostSolicitud();
+		final PausedExecutorService executor = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(executor);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		((ListView) main.findViewById(R.id.secciones)).performItemClick(null, 2, 2);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		TestServer.llegada = new CountDownLatch(1);
+		TestServer.pausa = new CountDownLatch(1);
+		Thread feed = new Thread(new Runnable() {
+			public void run() {
+				executor.runAll();
+			}
+		});
+		try {
+			feed.start();
+			TestServer.llegada.await();
+			shadowOf(main).clickMenuItem(android.R.id.home);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertNull(main.getSupportFragmentManager().findFragmentById(R.id.container));
+		} finally {
+			TestServer.pausa.countDown();
+			TestServer.pausa = null;
+			feed.join();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+
+		DaoAccess dao = new DaoAccess();
+		dao.DaoInstantiate(main);
+		List<String> mine = new ArrayList<String>();
+		for (BDFeed row : dao.feeddao.loadAll()) {
+			if (row.getLongitud() == -89.204) {
+				mine.add(row.getTipoalerta() + " " + row.getLatitud());
+			}
+		}
+		assertEquals("[3 14.4]", mine.toString());
 	}
 
 	/** "latitud municipio" of each marker, from its position and the name its snippet starts with. */
