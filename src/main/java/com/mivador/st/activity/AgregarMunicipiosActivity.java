@@ -77,6 +77,7 @@ public class AgregarMunicipiosActivity extends ActionBarActivity{
 		// Assumes the push table has at least one row. Column 1 of its first row is taken as the
 		// token.
 		token = cursorT.getString(1);
+		cursorT.close();
 		
 		add = (ButtonFloat) findViewById(R.id.buttonFloat2);
 		
@@ -95,6 +96,7 @@ public class AgregarMunicipiosActivity extends ActionBarActivity{
 				municipiosSubir.add(cursor1.getString(0));
 			}
 		}
+		cursor1.close();
 		
         cursor = db.query(municipioDao.getTablename(), municipioDao.getAllColumns(), "estado = 0", null, null, null, null);
         List<Item> items = new ArrayList<Item>();
@@ -104,6 +106,7 @@ public class AgregarMunicipiosActivity extends ActionBarActivity{
 			// against MUNICIPIO.id in onPostExecute.
 			items.add(new Item(cursor.getString(0), cursor.getString(2)));
 		}
+		cursor.close();
 		
 		mPicker = (CollectionPicker) findViewById(R.id.collection_municipio);
 		mPicker.setItems(items);

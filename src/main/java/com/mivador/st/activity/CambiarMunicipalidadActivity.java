@@ -66,6 +66,12 @@ public class CambiarMunicipalidadActivity extends ActionBarActivity {
 		});
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		cursor.close();
+	}
+
 	/**
 	 * position indexes the same cursor the adapter shows. Column 0 of the row at that position is
 	 * taken as the municipio id.

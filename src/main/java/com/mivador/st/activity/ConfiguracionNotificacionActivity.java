@@ -56,8 +56,8 @@ public class ConfiguracionNotificacionActivity extends ActionBarActivity{
 		
 		switcher.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// flag changes as soon as the tap happens. The image and the stored setting change
-				// only in onPostExecute, and only when error is 0.
+				// flag changes as soon as the tap happens, and back in onPostExecute when the server
+				// refuses. The image and the stored setting change only when error is 0.
 				if(flag == 0){
 					flag = 1;
 					new PostNotificacionTask(token, flag).execute();
@@ -116,6 +116,8 @@ public class ConfiguracionNotificacionActivity extends ActionBarActivity{
 					daoAccess.setEstadoNotificar(notificacion);
 				}
 
+			} else {
+				flag = notificacion == 0 ? 1 : 0;
 			}
 		}
 	}

@@ -276,7 +276,8 @@ public class MunicipiosInteresActivity extends ActionBarActivity{
 
 				daoAccess.deleteMunicipio(idmunicipio);
 				// The cursor field is reassigned, not only the adapter. The swipe listener reads
-				// this field, so it has to match the rows now shown.
+				// this field, so it has to match the rows now shown. The old one is closed.
+				cursor.close();
 				cursor = daoAccess.getMunicipios();
 				adapter = new MunicipiosInteresAdapter(MunicipiosInteresActivity.this, cursor);
 		        listview.setAdapter(adapter);

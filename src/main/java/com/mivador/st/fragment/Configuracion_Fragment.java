@@ -60,6 +60,8 @@ public class Configuracion_Fragment extends Fragment{
 							   getActivity().getResources().getString(R.string.municipiosinteres), 
 							   getActivity().getResources().getString(R.string.cambiarmunicipalidad)};
 
+		// mList outlives the view, so a recreated view starts it again.
+		mList.clear();
 		for(int i=0;i<values.length;i++){
             HashMap<String, String> hm = new HashMap<String, String>();
             hm.put(COUNTRY, values[i]);

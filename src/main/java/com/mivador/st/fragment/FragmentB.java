@@ -55,7 +55,8 @@ public class FragmentB extends Fragment implements OnRefreshListener {
 	int parametro;
 	String iddepartamento;
 	/**
-	 * Replaced on every load. Item clicks read whichever cursor was loaded last.
+	 * Replaced (and the previous one closed) on every load. Item clicks read the cursor the list
+	 * shows, the one loaded last.
 	 */
 	Cursor cursor;
 	
@@ -191,15 +192,20 @@ public class FragmentB extends Fragment implements OnRefreshListener {
 			if (resultado == 0) {
 				conection.setVisibility(View.GONE);
 				emp.setVisibility(View.GONE);
+				if (cursor != null) {
+					cursor.close();
+				}
 				cursor = db.query(municipioDao.getTablename(), municipioDao.getAllColumns(), "idDepartamento = ?",
 							new String[] { String.valueOf(iddepartamento) }, null, null, null);
 				
-				// When the department has no rows, the list keeps its previous adapter.
+				// When the department has no rows, the list is emptied.
 				if (cursor.moveToFirst()) {
 					adapter = new CursorListAdapter(getActivity(),
 							cursor);
 					listado.setAdapter(adapter);
 					listado.setVerticalScrollBarEnabled(false);
+				} else {
+					listado.setAdapter(null);
 				}
 			} else if (resultado == 1) {
 				emp.setVisibility(View.GONE);

@@ -92,6 +92,8 @@ public class FragmentD extends Fragment {
 			// Item id is column 0 and the label is column 2, the same columns FragmentB uses.
 			items.add(new Item(cursor.getString(0), cursor.getString(2)));
 		}
+		cursor.close();
+		db.close();
 		mPicker.setItems(items);
 		mPicker.setOnItemClickListener(new OnItemClickListener() {
 			public void onClick(Item selectedItem, int itemIndex) {

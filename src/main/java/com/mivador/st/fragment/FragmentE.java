@@ -75,6 +75,10 @@ public class FragmentE extends Fragment {
 		// Rebuilt each time the page is shown, so token and the selections are read fresh. The
 		// click listener is replaced with the current values.
 		if (visible) {
+			// The database of the previous showing is replaced by this one.
+			if (db != null) {
+				db.close();
+			}
 			DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(getActivity(),
 					"tecla-db", null);
 			db = helper.getWritableDatabase();
@@ -87,6 +91,7 @@ public class FragmentE extends Fragment {
 			// Needs at least one row in the push table. The token is column 1 of the first row.
 			cursor.moveToFirst();
 			token = cursor.getString(1);
+			cursor.close();
 			municipio = activity.getIdmunicipio();
 			municipios = activity.getMunicipios();
 			btnDone.setOnClickListener(new View.OnClickListener() {

@@ -37,6 +37,8 @@ import com.mivador.st.fragment.MenuPpal_Fragment;
 import com.mivador.st.ws.ST08_PostNotificacion;
 import com.mivador.st.ws.Servidor;
 
+import server.TestServer;
+
 /** The start and the first run: welcome, wizard, home, GCM registration. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -92,6 +94,31 @@ public class StartTest {
 		Activity home = siguiente(wizard, MainActivity.class);
 		assertFalse(home.isFinishing());
 		assertTrue(home.findViewById(R.id.secciones).isShown());
+	}
+
+	/** J2: a departamento with no municipios, picked after another, lists none. */
+	@Test
+	public void anEmptyDepartamentoPickedAfterAnotherListsNoMunicipios() {
+		TestApp.start();
+		TestServer.departamentos().put(99L, "Sin municipios");
+		try {
+			bienvenidaVista();
+			WizardContentActivity wizard = (WizardContentActivity) siguiente(lanzar(), WizardContentActivity.class);
+			ViewPager pager = (ViewPager) wizard.findViewById(R.id.viewPager);
+			ListView departamentos = (ListView) pagina(pager, 0).findViewById(R.id.listview);
+			tocar(departamentos, "La Libertad");
+			TestApp.run();
+			ListView municipios = (ListView) pagina(pager, 1).findViewById(R.id.listview1);
+			assertEquals(8, municipios.getCount());
+
+			wizard.findViewById(R.id.button1).performClick();
+			tocar(departamentos, "Sin municipios");
+			TestApp.run();
+			assertEquals(1, pager.getCurrentItem());
+			assertEquals(0, municipios.getCount());
+		} finally {
+			TestServer.departamentos().remove(99L);
+		}
 	}
 
 	/** J2, no server: FragmentA shows its connection view. */
