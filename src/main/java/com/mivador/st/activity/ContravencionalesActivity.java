@@ -232,6 +232,7 @@ public class ContravencionalesActivity extends ActionBarActivity {
 					myFrameAnimation2.stop();
 					myFrameAnimationImageView2.setVisibility(View.GONE);
 					btnVenta.setVisibility(View.VISIBLE);
+					R2.setBackgroundColor(getResources().getColor(R.color.azulfondo));
 					timer1.cancel();
 					flag = 0;
 
@@ -283,6 +284,7 @@ public class ContravencionalesActivity extends ActionBarActivity {
 					myFrameAnimation3.stop();
 					myFrameAnimationImageView3.setVisibility(View.GONE);
 					btnProstitucion.setVisibility(View.VISIBLE);
+					R3.setBackgroundColor(getResources().getColor(R.color.azulfondo));
 					var = 4;
 					timer1.cancel();
 					flag = 0;
@@ -334,6 +336,7 @@ public class ContravencionalesActivity extends ActionBarActivity {
 					myFrameAnimation4.stop();
 					myFrameAnimationImageView4.setVisibility(View.GONE);
 					btnDesordenes.setVisibility(View.VISIBLE);
+					R4.setBackgroundColor(getResources().getColor(R.color.azulfondo));
 					timer1.cancel();
 					flag = 0;
 
@@ -428,9 +431,9 @@ public class ContravencionalesActivity extends ActionBarActivity {
 		@Override
 		protected Void doInBackground(Void... params) {
 
-			Log.i("variable", "Alerta "+var);
+			Log.i("variable", "Alerta "+alerta);
 
-			postalerta = new ST06_PostGestionRapida(token, var,latitud, longitud);
+			postalerta = new ST06_PostGestionRapida(token, alerta,latitud, longitud);
 			postalerta.PostSolicitud();
 			error = postalerta.error;
 

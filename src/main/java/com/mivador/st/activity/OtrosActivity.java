@@ -125,7 +125,7 @@ public class OtrosActivity extends ActionBarActivity{
 					R1.setBackground(getResources().getDrawable(R.drawable.borderradius_gray));
 					btnCalles.setVisibility(View.GONE);
 					myFrameAnimation.start();
-					// Shared field read when the timer finishes and again inside PostTask. It is 9
+					// Shared field read when the timer finishes and handed to PostTask. It is 9
 					// here, 10 for btnAgua and 11 for btnEmergencias. The other hold buttons are
 					// disabled below so it cannot change while a hold is in progress.
 					var = 9;
@@ -205,6 +205,7 @@ public class OtrosActivity extends ActionBarActivity{
 					myFrameAnimation2.stop();
 					myFrameAnimationImageView2.setVisibility(View.GONE);
 					btnAgua.setVisibility(View.VISIBLE);
+					R2.setBackgroundColor(getResources().getColor(R.color.azulfondo));
 					timer1.cancel();
 					
 					flag = 0;
@@ -268,7 +269,7 @@ public class OtrosActivity extends ActionBarActivity{
 					myFrameAnimation4.stop();
 					myFrameAnimationImageView4.setVisibility(View.GONE);
 					btnEmergencias.setVisibility(View.VISIBLE);
-					
+					R4.setBackgroundColor(getResources().getColor(R.color.azulfondo));
 					timer1.cancel();
 					
 					flag = 0;
@@ -397,9 +398,9 @@ public class OtrosActivity extends ActionBarActivity{
 			  }
 		  @Override
 		protected Void doInBackground(Void... params) {
-			  Log.i("variable", "Alerta " + var);
+			  Log.i("variable", "Alerta " + alerta);
 			  		  
-			  postalerta = new ST06_PostGestionRapida(token, var, latitud, longitud);
+			  postalerta = new ST06_PostGestionRapida(token, alerta, latitud, longitud);
 			  postalerta.PostSolicitud();
 			  error = postalerta.error;
 			  Log.i("AsynTask", "" + postalerta.error);

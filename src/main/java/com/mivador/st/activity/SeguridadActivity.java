@@ -215,6 +215,7 @@ public class SeguridadActivity extends ActionBarActivity {
                 	myFrameAnimation2.stop();
                 	myFrameAnimationImageView2.setVisibility(View.GONE);
                 	btnAsalto.setVisibility(View.VISIBLE);   
+                	R2.setBackgroundColor(getResources().getColor(R.color.azulfondo));
                 	timer1.cancel();
                 	flag=0;
                 	
@@ -272,6 +273,7 @@ public class SeguridadActivity extends ActionBarActivity {
                 	myFrameAnimation4.stop();
                 	myFrameAnimationImageView4.setVisibility(View.GONE);
                 	btnViolencia.setVisibility(View.VISIBLE);          	
+                	R4.setBackgroundColor(getResources().getColor(R.color.azulfondo));
                 	timer1.cancel();
                 	flag=0;
                 	
@@ -340,9 +342,9 @@ public class SeguridadActivity extends ActionBarActivity {
 
    @Override
    protected Void doInBackground(Void... params) {	    
-	  // The alert type comes from the activity's var, read when the task runs.
-	  Log.i("variable", "Alerta "+var);
-	  postalerta = new ST04_PostAlertaRapida(token,var,latitud,longitud);
+	  // The alert type is the one handed to this task when the countdown finished.
+	  Log.i("variable", "Alerta "+alerta);
+	  postalerta = new ST04_PostAlertaRapida(token,alerta,latitud,longitud);
 	  postalerta.PostSolicitud();
 	  error=postalerta.error;
 	  Log.i("AsynTask",""+error);

@@ -252,6 +252,7 @@ public class ServiciosMunicipalesActivity extends ActionBarActivity {
 					myFrameAnimation3.stop(); 
 					myFrameAnimationImageView3.setVisibility(View.GONE);
 					btnInundacion.setVisibility(View.VISIBLE);
+					R3.setBackgroundColor(getResources().getColor(R.color.azulfondo));
 					
 					 timer1.cancel();
 					 flag=0;
@@ -294,6 +295,7 @@ public class ServiciosMunicipalesActivity extends ActionBarActivity {
 					myFrameAnimation4.stop(); 
 					myFrameAnimationImageView4.setVisibility(View.GONE);
 					btnParques.setVisibility(View.VISIBLE);
+					R4.setBackgroundColor(getResources().getColor(R.color.azulfondo));
 					
 					 timer1.cancel();
 					 flag=0;
@@ -443,10 +445,10 @@ public class ServiciosMunicipalesActivity extends ActionBarActivity {
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			Log.i("variable", "Alerta "+var);
-			// This uses the activity's var as read on the background thread, not the alerta field
-			// passed to the constructor.
-			postalerta = new ST06_PostGestionRapida(token,var,latitud,longitud);
+			Log.i("variable", "Alerta "+alerta);
+			// This uses the alerta field passed to the constructor, not the activity's var, which
+			// another press may have changed since.
+			postalerta = new ST06_PostGestionRapida(token,alerta,latitud,longitud);
 			postalerta.PostSolicitud();
 				error=postalerta.error;
 				Log.i("AsynTask",postalerta.error+"");

@@ -162,6 +162,7 @@ public class GestionMunicipal_Fragment extends Fragment {
 					myFrameAnimation2.stop();
 					myFrameAnimationImageView2.setVisibility(View.GONE);
 					btnBasura.setVisibility(View.VISIBLE);
+					R2.setBackgroundColor(getResources().getColor(R.color.azulfondo));
 					timer1.cancel();
 					flag=0;
 					btnOtros.setEnabled(true);
@@ -210,6 +211,7 @@ public class GestionMunicipal_Fragment extends Fragment {
 					myFrameAnimation3.stop();
 					myFrameAnimationImageView3.setVisibility(View.GONE);
 					btnAlambrado.setVisibility(View.VISIBLE);
+					R3.setBackgroundColor(getResources().getColor(R.color.azulfondo));
 					var=2;
 					timer1.cancel();
 					flag=0;
@@ -256,6 +258,7 @@ public class GestionMunicipal_Fragment extends Fragment {
 					myFrameAnimation4.stop();
 					myFrameAnimationImageView4.setVisibility(View.GONE);
 					btnCalle.setVisibility(View.VISIBLE);
+					R4.setBackgroundColor(getResources().getColor(R.color.azulfondo));
 					timer1.cancel();
 					flag=0;
 					btnOtros.setEnabled(true);
@@ -459,12 +462,12 @@ public class GestionMunicipal_Fragment extends Fragment {
 		@Override
 		protected Void doInBackground(Void... params) {
 
-			Log.i("variable", "Alerta " + var);
+			Log.i("variable", "Alerta " + alerta);
 			Log.i("cooordenadas", latitud + "   " + longitud);
 
-			// The report type sent is the fragment's var as it is at this moment, not the alerta
-			// value given to the constructor.
-			postalerta = new ST06_PostGestionRapida(token, var, latitud, longitud);
+			// The report type sent is the alerta value given to the constructor, not the
+			// fragment's var, which another press may have changed since.
+			postalerta = new ST06_PostGestionRapida(token, alerta, latitud, longitud);
 			postalerta.PostSolicitud();
 
 			error = postalerta.error;
@@ -474,7 +477,10 @@ public class GestionMunicipal_Fragment extends Fragment {
 
 		@Override
 		protected void onPostExecute(Void result) {
-
+			// The screen was left meanwhile: there is no activity left to show the result in.
+			if (getActivity() == null) {
+				return;
+			}
 			// 0 from the request means the report was accepted.
 			if (error == 0) {
 				Log.d("POST", "DONEEEEEEEEEEEEEEEEEEEEEE");

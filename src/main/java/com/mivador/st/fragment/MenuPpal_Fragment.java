@@ -227,7 +227,7 @@ public class MenuPpal_Fragment extends Fragment{
 					myFrameAnimation2.stop();
 					myFrameAnimationImageView2.setVisibility(View.GONE);
 					btnAsalto.setVisibility(View.VISIBLE);
-					
+					R2.setBackgroundColor(getResources().getColor(R.color.azulfondo));
 					timer1.cancel();
 					flag = 0;
 					btnAccidentes.setEnabled(true);
@@ -272,7 +272,7 @@ public class MenuPpal_Fragment extends Fragment{
 					myFrameAnimation3.stop();
 					myFrameAnimationImageView3.setVisibility(View.GONE);
 					btnRobo.setVisibility(View.VISIBLE);
-					
+					R3.setBackgroundColor(getResources().getColor(R.color.azulfondo));
 					var = 4;
 					timer1.cancel();
 					flag = 0;
@@ -318,7 +318,7 @@ public class MenuPpal_Fragment extends Fragment{
 					myFrameAnimation4.stop();
 					myFrameAnimationImageView4.setVisibility(View.GONE);
 					btnSospechoso.setVisibility(View.VISIBLE);
-					
+					R4.setBackgroundColor(getResources().getColor(R.color.azulfondo));
 					timer1.cancel();
 					flag = 0;
 					btnAccidentes.setEnabled(true);
@@ -525,11 +525,10 @@ public class MenuPpal_Fragment extends Fragment{
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			Log.i("variable", "Alerta "+var);
-			 // The alert code sent is the fragment's var as it stands when the background thread
-			 // runs.
+			Log.i("variable", "Alerta "+alerta);
+			 // The alert code sent is the one handed to this task when the countdown finished.
 			 postalerta = new ST04_PostAlertaRapida(token,
-					var, latitud, longitud);
+					alerta, latitud, longitud);
 			 postalerta.PostSolicitud();
 			 // error starts at 3 and is replaced by the request's result. onPostExecute treats any
 			 // non-zero value as failure.
@@ -540,7 +539,10 @@ public class MenuPpal_Fragment extends Fragment{
 
 		@Override
 		protected void onPostExecute(Void result) {
-			
+			// The screen was left meanwhile: there is no activity left to show the result in.
+			if (getActivity() == null) {
+				return;
+			}
 			if (error == 0) {
 				Log.d("POST", "DONEEEEEEEEEEEEEEEEEEEEEE");
 				ShowMessage(1);

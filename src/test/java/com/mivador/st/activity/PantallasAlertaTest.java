@@ -89,6 +89,19 @@ public class PantallasAlertaTest {
 		assertEquals(ConfiguracionNotificacionActivity.class.getName(), abierta(contravencionales));
 	}
 
+	/** A release after the countdown, before the post leaves, does not change the code sent. */
+	@Test
+	public void contravencionalesPostsTheHeldCodeWhenReleasedBeforeThePostLeaves() {
+		ContravencionalesActivity contravencionales = pantalla(ContravencionalesActivity.class);
+		int antes = TestApp.alertas().orden.size();
+		View prostitucion = contravencionales.findViewById(R.id.btnProstitucion);
+		prostitucion.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		prostitucion.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 1, 1, 0));
+		TestApp.run();
+		TestApp.assertNueva(antes, "Gesti\u00f3n municipal 7");
+	}
+
 	@Test
 	public void serviciosParquesPostsTipo4AndAlumbradoOpensWrittenReport3() {
 		ServiciosMunicipalesActivity servicios = pantalla(ServiciosMunicipalesActivity.class);

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.mivador.st.R;
@@ -26,6 +27,25 @@ import com.mivador.st.activity.MainActivity;
 /** The two hold screens shown in MainActivity's home: Alertas rapidas and Gestion municipal. */
 @RunWith(RobolectricTestRunner.class)
 public class AlertasInicioTest {
+
+	/** Leaving the home (its activity ends) while an alert is being posted: the post is made, no message shown. */
+	@Test
+	public void leavingWhileAnAlertIsPostedShowsNoMessage() {
+		TestApp.start();
+		TestApp.afterWizard();
+		int[] botones = { R.id.btnRobo, R.id.btnBasura };
+		String[] encabezados = { "Alerta r\u00e1pida 4", "Gesti\u00f3n municipal 1" };
+		for (int posicion = 0; posicion < 2; posicion++) {
+			ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+			shadowOf((ListView) controller.get().findViewById(R.id.secciones)).performItemClick(posicion);
+			TestApp.run();
+			int antes = TestApp.alertas().orden.size();
+			presionar(controller.get().findViewById(botones[posicion]), 1600);
+			controller.pause().stop().destroy();
+			TestApp.run();
+			TestApp.assertNueva(antes, encabezados[posicion]);
+		}
+	}
 
 	/** Starts the app after the wizard and opens that section of the home. */
 	private MainActivity seccion(int posicion) {
