@@ -43,7 +43,6 @@ import server.TestServer;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-	/** J1 */
 	@Test
 	public void freshInstallShowsWelcomeThenWizard() {
 		TestApp.start();
@@ -56,7 +55,7 @@ public class StartTest {
 		siguiente(main, WizardContentActivity.class);
 	}
 
-	/** J2: departamento, municipio, step 3, municipios of interest, done (MR03), home. */
+	/** The wizard: departamento, municipio, step 3, municipios of interest, done (MR03), home. */
 	@Test
 	public void wizardConfiguresMunicipiosAndShowsHome() {
 		TestApp.start();
@@ -96,7 +95,7 @@ public class StartTest {
 		assertTrue(home.findViewById(R.id.secciones).isShown());
 	}
 
-	/** J2: a departamento with no municipios, picked after another, lists none. */
+	/** A departamento with no municipios, picked after another, lists none. */
 	@Test
 	public void anEmptyDepartamentoPickedAfterAnotherListsNoMunicipios() {
 		TestApp.start();
@@ -121,7 +120,7 @@ public class StartTest {
 		}
 	}
 
-	/** J2, no server: FragmentA shows its connection view. */
+	/** No server: FragmentA shows its connection view. */
 	@Test
 	public void wizardWithoutServerShowsConnectionView() throws Exception {
 		TestApp.start();
@@ -135,7 +134,7 @@ public class StartTest {
 		assertNull(((ListView) a.findViewById(R.id.listview)).getAdapter());
 	}
 
-	/** J3: sections 0..2 show their fragment in the container (Up leaves it), 3..9 start their screen. */
+	/** Sections 0..2 show their fragment in the container (Up leaves it), 3..9 start their screen. */
 	@Test
 	public void homeSectionsOpenTheirScreens() {
 		TestApp.start();
@@ -165,7 +164,7 @@ public class StartTest {
 		}
 	}
 
-	/** J19: the start registers with GCM; PUSH keeps the token and the server knows the device. */
+	/** The start registers with GCM; PUSH keeps the token and the server knows the device. */
 	@Test
 	public void startRegistersTheDevice() {
 		TestApp.start();
