@@ -63,7 +63,7 @@ public class WizardContentActivity extends ActionBarActivity{
         // give a total weight of 4.6 and 4W of overflow for width W: each weight-1 button gets
         // about 0.13W and the 0.6 button about 0.48W.
         buttonParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT,0.6f);
-        // This setup repeats getMove1, so step 1 looks the same before any move; keep the two in
+        // This setup repeats mostrarPaso1, so step 1 looks the same before any move; keep the two in
         // step.
         button1.setLayoutParams(buttonParams1);
         button2.setLayoutParams(buttonParams);
@@ -103,9 +103,9 @@ public class WizardContentActivity extends ActionBarActivity{
                 // time it is set.
                 if(mviewPager.getCurrentItem()>=1){
                     mviewPager.setCurrentItem(0);
-                    // setCurrentItem does not restyle the strip, so the matching getMove call has
+                    // setCurrentItem does not restyle the strip, so the matching mostrarPaso call has
                     // to follow.
-                    getMove1();
+                    mostrarPaso1();
                 }
             }
         });
@@ -114,7 +114,7 @@ public class WizardContentActivity extends ActionBarActivity{
             public void onClick(View view) {
                 if(mviewPager.getCurrentItem()>=2){
                     mviewPager.setCurrentItem(1);
-                    getMove2();
+                    mostrarPaso2();
                 }
             }
         });
@@ -123,7 +123,7 @@ public class WizardContentActivity extends ActionBarActivity{
             public void onClick(View view) {
                 if(mviewPager.getCurrentItem()>=3){
                     mviewPager.setCurrentItem(2);
-                    getMove3();
+                    mostrarPaso3();
                 }
             }
         });
@@ -132,14 +132,14 @@ public class WizardContentActivity extends ActionBarActivity{
             public void onClick(View view) {
                 if(mviewPager.getCurrentItem()>=4){
                     mviewPager.setCurrentItem(3);
-                    getMove4();
+                    mostrarPaso4();
                 }
             }
         });
 
 
         // List order fixes the page index: page 0 through 4 match button1 through button5 and
-        // getMove1 through getMove5.
+        // mostrarPaso1 through mostrarPaso5.
         listaFragments = new ArrayList<Fragment>();
         listaFragments.add(new FragmentA());
         listaFragments.add(new FragmentB());
@@ -164,11 +164,11 @@ public class WizardContentActivity extends ActionBarActivity{
         return mviewPager;
     }
     /**
-     * Each getMoveN restyles the strip for step N only and never changes the pager page. Pattern:
+     * Each mostrarPasoN restyles the strip for step N only and never changes the pager page. Pattern:
      * button N gets buttonParams1, azulfondo, "Paso N" and arrow_a; button N-1 gets arrow_d; the
      * others get arrow_b, gray1 and empty text. button5 never has a right-hand arrow.
      */
-    public void getMove1(){
+    public void mostrarPaso1(){
         button1.setLayoutParams(buttonParams1);
         button2.setLayoutParams(buttonParams);
         button3.setLayoutParams(buttonParams);
@@ -194,7 +194,7 @@ public class WizardContentActivity extends ActionBarActivity{
         button5.setText("");
 
     }
-    public void getMove2(){
+    public void mostrarPaso2(){
         button1.setLayoutParams(buttonParams);
         button2.setLayoutParams(buttonParams1);
         button3.setLayoutParams(buttonParams);
@@ -219,7 +219,7 @@ public class WizardContentActivity extends ActionBarActivity{
         button5.setText("");
 
     }
-    public void getMove3(){
+    public void mostrarPaso3(){
         button1.setLayoutParams(buttonParams);
         button2.setLayoutParams(buttonParams);
         button3.setLayoutParams(buttonParams1);
@@ -244,7 +244,7 @@ public class WizardContentActivity extends ActionBarActivity{
         button5.setText("");
 
     }
-    public void getMove4(){
+    public void mostrarPaso4(){
         button1.setLayoutParams(buttonParams);
         button2.setLayoutParams(buttonParams);
         button3.setLayoutParams(buttonParams);
@@ -273,7 +273,7 @@ public class WizardContentActivity extends ActionBarActivity{
      * With step 5 active, button4 takes arrow_d, and button5 keeps no right-hand arrow even though
      * it is the active step.
      */
-    public void getMove5(){
+    public void mostrarPaso5(){
         button1.setLayoutParams(buttonParams);
         button2.setLayoutParams(buttonParams);
         button3.setLayoutParams(buttonParams);

@@ -100,7 +100,7 @@ public class FragmentA extends Fragment implements OnRefreshListener {
             	acti.setIddepartamento(IdCat.get(k).toString());
             	acti.setDepartamento(NombreCat.get(k).toString());
             	acti.getViewPager().setCurrentItem(1);
-                acti.getMove2();
+                acti.mostrarPaso2();
             }
         }
     }

@@ -136,13 +136,13 @@ public class FragmentB extends Fragment implements OnRefreshListener {
 				activity.setIdmunicipio(cursor.getString(0).toString());
 				activity.setMunicipio(cursor.getString(2).toString());
 				activity.getViewPager().setCurrentItem(2);
-				activity.getMove3();
+				activity.mostrarPaso3();
 			}
 
 		}
 		// The move to page 2 also happens when position matches no row of the cursor.
 		activity.getViewPager().setCurrentItem(2);
-		activity.getMove3();
+		activity.mostrarPaso3();
 	}
 
 	@Override

@@ -31,7 +31,7 @@ public class FragmentC extends Fragment {
 			@Override
 			public void onClick(View v) {
 				activity.getViewPager().setCurrentItem(3);
-				activity.getMove4();
+				activity.mostrarPaso4();
 			}
 		});
 		return rootView;

@@ -116,7 +116,7 @@ public class FragmentD extends Fragment {
 				// Moves to page 4 even when nothing is selected, passing an empty list.
 				activity.setMunicipios(municipios);
 				activity.getViewPager().setCurrentItem(4);
-				activity.getMove5();
+				activity.mostrarPaso5();
 			}
 		});
 	}
