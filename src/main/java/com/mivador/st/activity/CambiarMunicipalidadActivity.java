@@ -61,7 +61,7 @@ public class CambiarMunicipalidadActivity extends ActionBarActivity {
 		listado.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				startListaProductoActivity(position, cursor);
+				seleccionarMunicipio(position, cursor);
 			}
 		});
 	}
@@ -76,7 +76,7 @@ public class CambiarMunicipalidadActivity extends ActionBarActivity {
 	 * position indexes the same cursor the adapter shows. Column 0 of the row at that position is
 	 * taken as the municipio id.
 	 */
-	private void startListaProductoActivity(int position, Cursor cursor) {
+	private void seleccionarMunicipio(int position, Cursor cursor) {
 
 		for (int k = 0; k < cursor.getCount(); k++) {
 

@@ -89,7 +89,7 @@ public class NotificacionesActivity extends ActionBarActivity implements OnRefre
     					int position, long id) {
     				
     				// The row is read from the cursor the list shows.
-    				startListaProductoActivity(position,cursor);
+    				verNotificacion(position,cursor);
     			}
     		});
         
@@ -105,7 +105,7 @@ public class NotificacionesActivity extends ActionBarActivity implements OnRefre
 	 * Opens the detail screen only when position is within 0 to count minus 1; otherwise nothing
 	 * happens. Column 6 (fecha) is sent as the time, 1 as the title and 2 as the description.
 	 */
-	private void startListaProductoActivity(int position, Cursor cursor){
+	private void verNotificacion(int position, Cursor cursor){
 		
 		for(int k=0;k<cursor.getCount();k++){
 			

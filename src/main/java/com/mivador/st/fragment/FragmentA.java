@@ -43,7 +43,7 @@ public class FragmentA extends Fragment implements OnRefreshListener {
     RelativeLayout conection;
     Cursor cursor;
     conect conect;
-	WizardContentActivity acti;
+	WizardContentActivity activity;
 	private PullToRefreshLayout mPullToRefreshLayout;
 
 	String[] nombre = new String[] {"La Libertad"};
@@ -52,7 +52,7 @@ public class FragmentA extends Fragment implements OnRefreshListener {
 		View rootView = inflater.inflate(R.layout.fragment_a, container,
 				false);
 		// The host must be a WizardContentActivity, or this cast throws.
-		acti=(WizardContentActivity) getActivity();
+		activity=(WizardContentActivity) getActivity();
 		conect =new conect();
 		mPullToRefreshLayout = (PullToRefreshLayout) rootView.findViewById(R.id.layoutTiendas);
 		emp=(RelativeLayout)rootView.findViewById(R.id.emp);
@@ -84,7 +84,7 @@ public class FragmentA extends Fragment implements OnRefreshListener {
 		listado.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                startListaProductoActivity(position,idDepartamento,Departamento);
+                seleccionarDepartamento(position,idDepartamento,Departamento);
             }
         });
 		
@@ -94,13 +94,13 @@ public class FragmentA extends Fragment implements OnRefreshListener {
 	 * The id and name vectors must be aligned by index, so that position k selects the matching
 	 * pair.
 	 */
-	private void startListaProductoActivity( int position,Vector<Long> IdCat,Vector<String> NombreCat) {
-        for(int k = 0; k < IdCat.size();k++) {
+	private void seleccionarDepartamento( int position,Vector<Long> ids,Vector<String> nombres) {
+        for(int k = 0; k < ids.size();k++) {
             if(position == k) {
-            	acti.setIddepartamento(IdCat.get(k).toString());
-            	acti.setDepartamento(NombreCat.get(k).toString());
-            	acti.getViewPager().setCurrentItem(1);
-                acti.mostrarPaso2();
+            	activity.setIddepartamento(ids.get(k).toString());
+            	activity.setDepartamento(nombres.get(k).toString());
+            	activity.getViewPager().setCurrentItem(1);
+                activity.mostrarPaso2();
             }
         }
     }

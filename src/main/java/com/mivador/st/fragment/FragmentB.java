@@ -84,7 +84,7 @@ public class FragmentB extends Fragment implements OnRefreshListener {
 		listado.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				startListaProductoActivity(position, cursor);
+				seleccionarMunicipio(position, cursor);
 			}
 		});
 
@@ -120,7 +120,7 @@ public class FragmentB extends Fragment implements OnRefreshListener {
 	/**
 	 * Columns 0 and 2 of the cursor are used as the municipio id and display name.
 	 */
-	private void startListaProductoActivity(int position, Cursor cursor) {
+	private void seleccionarMunicipio(int position, Cursor cursor) {
 		for (int k = 0; k < cursor.getCount(); k++) {
 			cursor.moveToPosition(k);
 			if (position == k) {
