@@ -50,7 +50,7 @@ public class ContravencionalesActivity extends ActionBarActivity {
 	 * Alert code of the button being held. All four buttons share this field, so only one code can
 	 * be pending at a time.
 	 */
-	int var;
+	int tipoAlerta;
 	long down = 0;
 	/**
 	 * 0 while no countdown runs, 1 once a press has started one. This keeps the stream of
@@ -159,13 +159,13 @@ public class ContravencionalesActivity extends ActionBarActivity {
 					btnRuido.setVisibility(View.GONE);
 					myFrameAnimation.start();
 
-					var = 5;
+					tipoAlerta = 5;
 					if(flag==0){
 						espera();
 						flag = 1;
 					}
 
-					// Disabling the other buttons keeps a second press from overwriting var while
+					// Disabling the other buttons keeps a second press from overwriting tipoAlerta while
 					// this countdown runs.
 					btnVenta.setEnabled(false);
 					btnProstitucion.setEnabled(false);
@@ -216,7 +216,7 @@ public class ContravencionalesActivity extends ActionBarActivity {
 					btnVenta.setVisibility(View.GONE);
 					myFrameAnimation2.start();
 
-					var = 6;
+					tipoAlerta = 6;
 					if(flag==0){
 						espera();
 						flag = 1;
@@ -268,7 +268,7 @@ public class ContravencionalesActivity extends ActionBarActivity {
 					btnProstitucion.setVisibility(View.GONE);
 					myFrameAnimation3.start();
 
-					var = 7;
+					tipoAlerta = 7;
 					if(flag==0){
 						espera();
 						flag = 1;
@@ -285,7 +285,7 @@ public class ContravencionalesActivity extends ActionBarActivity {
 					myFrameAnimationImageView3.setVisibility(View.GONE);
 					btnProstitucion.setVisibility(View.VISIBLE);
 					R3.setBackgroundColor(getResources().getColor(R.color.azulfondo));
-					var = 4;
+					tipoAlerta = 4;
 					timer1.cancel();
 					flag = 0;
 
@@ -320,7 +320,7 @@ public class ContravencionalesActivity extends ActionBarActivity {
 					btnDesordenes.setVisibility(View.GONE);
 					myFrameAnimation4.start();
 
-					var = 8;
+					tipoAlerta = 8;
 					if(flag==0){
 						espera();
 						flag = 1;
@@ -381,7 +381,7 @@ public class ContravencionalesActivity extends ActionBarActivity {
 				// With no usable location, nothing is posted and the user is pointed to the
 				// location settings instead.
 				if(gpsstatus.canGetLocation()){
-					new PostTask(token,var,gpstracker.getLatitude(),gpstracker.getLongitude()).execute();
+					new PostTask(token,tipoAlerta,gpstracker.getLatitude(),gpstracker.getLongitude()).execute();
 				}else{
 					turnGPSOn();
 				}

@@ -42,7 +42,7 @@ public class OtrosActivity extends ActionBarActivity{
 	public ProgressDialog loading;
 	private AnimationDrawable myFrameAnimation,myFrameAnimation2,myFrameAnimation3,myFrameAnimation4;
 	private View myFrameAnimationImageView,myFrameAnimationImageView2,myFrameAnimationImageView3,myFrameAnimationImageView4;
-	int var;
+	int tipoAlerta;
 	ST06_PostGestionRapida postalerta;
 	CountDownTimer timer1;
 	long down = 0;
@@ -128,7 +128,7 @@ public class OtrosActivity extends ActionBarActivity{
 					// Shared field read when the timer finishes and handed to PostTask. It is 9
 					// here, 10 for btnAgua and 11 for btnEmergencias. The other hold buttons are
 					// disabled below so it cannot change while a hold is in progress.
-					var = 9;
+					tipoAlerta = 9;
 					
 					// ACTION_MOVE arrives repeatedly during one hold. This flag makes only the
 					// first event of a hold start a timer. Without it, each move would start
@@ -189,7 +189,7 @@ public class OtrosActivity extends ActionBarActivity{
 					R2.setBackground(getResources().getDrawable(R.drawable.borderradius_gray));
 					btnAgua.setVisibility(View.GONE);
 					myFrameAnimation2.start();
-					var = 10;
+					tipoAlerta = 10;
 					
 					if(flag == 0)
 					{
@@ -252,7 +252,7 @@ public class OtrosActivity extends ActionBarActivity{
 					R4.setBackground(getResources().getDrawable(R.drawable.borderradius_gray));
 					btnEmergencias.setVisibility(View.GONE);
 					myFrameAnimation4.start();
-					var = 11;
+					tipoAlerta = 11;
 					
 					if(flag == 0)
 					{
@@ -313,10 +313,10 @@ public class OtrosActivity extends ActionBarActivity{
 		    	// and has to hold the button again afterwards.
 		    	if(gpsstatus.canGetLocation()){
 					
-					Log.i("var", "" + var);
+					Log.i("var", "" + tipoAlerta);
 					Log.i("gpstracker.getLatitude()", "" + gpstracker.getLatitude());
 					Log.i("gpstracker.getLongitude()", "" + gpstracker.getLongitude());
-					new PostTask(token, var, gpstracker.getLatitude(), gpstracker.getLongitude()).execute();
+					new PostTask(token, tipoAlerta, gpstracker.getLatitude(), gpstracker.getLongitude()).execute();
 					
 				}else {
 					turnGPSOn();

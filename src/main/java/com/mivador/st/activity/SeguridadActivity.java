@@ -53,7 +53,7 @@ public class SeguridadActivity extends ActionBarActivity {
 	ST04_PostAlertaRapida postalerta;
 	Button btnHurtos,btnAsalto,btnPersona,btnViolencia;
 	RelativeLayout R1,R2,R3,R4;
-	int var;
+	int tipoAlerta;
 	public ProgressDialog loading;
 	
     @Override
@@ -141,9 +141,9 @@ public class SeguridadActivity extends ActionBarActivity {
             		R1.setBackground(getResources().getDrawable(R.drawable.borderradius_rojo));
             		btnHurtos.setVisibility(View.GONE); 
             		myFrameAnimation.start();
-            		// The alert type sent is taken from var when the countdown finishes: 1 Hurtos,
+            		// The alert type sent is taken from tipoAlerta when the countdown finishes: 1 Hurtos,
             		// 2 Asalto, 4 Violencia.
-            		var=1;
+            		tipoAlerta=1;
             		// ACTION_MOVE repeats this branch many times during one hold. The flag makes
             		// sure only one countdown starts per press. It goes back to 0 on release or
             		// cancel.
@@ -201,7 +201,7 @@ public class SeguridadActivity extends ActionBarActivity {
             		R2.setBackground(getResources().getDrawable(R.drawable.borderradius_rojo));
             		btnAsalto.setVisibility(View.GONE);            		
 	            	myFrameAnimation2.start();
-	            	var=2;
+	            	tipoAlerta=2;
 	            	if (flag==0){
            			 espera();
            			 flag=1;
@@ -260,7 +260,7 @@ public class SeguridadActivity extends ActionBarActivity {
             		R4.setBackground(getResources().getDrawable(R.drawable.borderradius_rojo));
             		btnViolencia.setVisibility(View.GONE);      		
 	            	myFrameAnimation4.start();
-	            	var=4;
+	            	tipoAlerta=4;
 	            	if (flag==0){
            			 espera();
            			 flag=1;
@@ -393,7 +393,7 @@ public class SeguridadActivity extends ActionBarActivity {
 			
 			// Location is read when the countdown ends, not when the press began.
 			if (gpsstatus.canGetLocation()){									
-			PostTask postask=new PostTask(token, var, gpstracker.getLatitude(), gpstracker.getLongitude());
+			PostTask postask=new PostTask(token, tipoAlerta, gpstracker.getLatitude(), gpstracker.getLongitude());
 			postask.execute();				
 				
 			}else{

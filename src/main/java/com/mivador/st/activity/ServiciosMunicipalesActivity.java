@@ -36,7 +36,7 @@ import com.mivador.st.util.GPSstatus;
 import com.mivador.st.ws.ST06_PostGestionRapida;
 
 public class ServiciosMunicipalesActivity extends ActionBarActivity {
-	int var;
+	int tipoAlerta;
 	Button btnBasura;
 	Button btnAlumbrado;
 	Button btnInundacion;
@@ -159,7 +159,7 @@ public class ServiciosMunicipalesActivity extends ActionBarActivity {
 					R1.setBackground(getResources().getDrawable(R.drawable.borderradius_azul1));
 					btnBasura.setVisibility(View.GONE);
 					myFrameAnimation.start(); 
-					var=1;
+					tipoAlerta=1;
 					// flag is 0 while no timer is pending. Every ACTION_MOVE during the hold lands
 					// here too, and without this check each move would replace timer1 and restart
 					// the 0.9 s wait.
@@ -168,7 +168,7 @@ public class ServiciosMunicipalesActivity extends ActionBarActivity {
 						flag=1;
 					}
 					
-					// var, flag and timer1 are shared by all hold buttons, so the other buttons
+					// tipoAlerta, flag and timer1 are shared by all hold buttons, so the other buttons
 					// stay disabled until this hold ends.
 					btnAlumbrado.setEnabled(false);
 					btnInundacion.setEnabled(false);
@@ -237,7 +237,7 @@ public class ServiciosMunicipalesActivity extends ActionBarActivity {
 					R3.setBackground(getResources().getDrawable(R.drawable.borderradius_azul1));
 					btnInundacion.setVisibility(View.GONE);
 					myFrameAnimation3.start(); 
-					var=3;
+					tipoAlerta=3;
 					if(flag==0){
 						espera();
 						flag=1;
@@ -280,7 +280,7 @@ public class ServiciosMunicipalesActivity extends ActionBarActivity {
 					R4.setBackground(getResources().getDrawable(R.drawable.borderradius_azul1));
 					btnParques.setVisibility(View.GONE);
 					myFrameAnimation4.start(); 
-					var=4;
+					tipoAlerta=4;
 					if(flag==0){
 						espera();
 						flag=1;
@@ -324,9 +324,9 @@ public class ServiciosMunicipalesActivity extends ActionBarActivity {
 		    	 if(!gpsstatus.canGetLocation()){
 						turnGPSOn();
 					} else { 
-						// var is read when the timer fires, so it is the category of the button
+						// tipoAlerta is read when the timer fires, so it is the category of the button
 						// that started this hold.
-						new PostTask(token, var,gpstracker.getLatitude(),gpstracker.getLongitude()).execute();
+						new PostTask(token, tipoAlerta,gpstracker.getLatitude(),gpstracker.getLongitude()).execute();
 
 					}
 		     }
@@ -446,7 +446,7 @@ public class ServiciosMunicipalesActivity extends ActionBarActivity {
 		@Override
 		protected Void doInBackground(Void... params) {
 			Log.i("variable", "Alerta "+alerta);
-			// This uses the alerta field passed to the constructor, not the activity's var, which
+			// This uses the alerta field passed to the constructor, not the activity's tipoAlerta, which
 			// another press may have changed since.
 			postalerta = new ST06_PostGestionRapida(token,alerta,latitud,longitud);
 			postalerta.PostSolicitud();

@@ -60,7 +60,7 @@ public class GestionMunicipal_Fragment extends Fragment {
 	/**
 	 * Report type chosen by the last held button: 1 Basura, 2 Alambrado, 3 Calle.
 	 */
-	int var;
+	int tipoAlerta;
 	private ProgressDialog loading;
 	ST06_PostGestionRapida postalerta;
 	RelativeLayout R2,R3,R4,R1;
@@ -147,7 +147,7 @@ public class GestionMunicipal_Fragment extends Fragment {
 					btnBasura.setVisibility(View.GONE);
 					
 					myFrameAnimation2.start();
-					var=1;
+					tipoAlerta=1;
 					if(flag==0)
 					{	
 					espera();
@@ -198,7 +198,7 @@ public class GestionMunicipal_Fragment extends Fragment {
 					btnAlambrado.setVisibility(View.GONE);
 
 					myFrameAnimation3.start();
-					var=2;
+					tipoAlerta=2;
 					if(flag==0)
 					{	
 					espera();
@@ -212,7 +212,7 @@ public class GestionMunicipal_Fragment extends Fragment {
 					myFrameAnimationImageView3.setVisibility(View.GONE);
 					btnAlambrado.setVisibility(View.VISIBLE);
 					R3.setBackgroundColor(getResources().getColor(R.color.azulfondo));
-					var=2;
+					tipoAlerta=2;
 					timer1.cancel();
 					flag=0;
 					btnOtros.setEnabled(true);
@@ -245,7 +245,7 @@ public class GestionMunicipal_Fragment extends Fragment {
 					R4.setBackground(getResources().getDrawable( R.drawable.borderradius_yellow ) );
 					btnCalle.setVisibility(View.GONE);
 					myFrameAnimation4.start();
-					var=3;
+					tipoAlerta=3;
 					if(flag==0)
 					{	
 					espera();
@@ -313,7 +313,7 @@ public class GestionMunicipal_Fragment extends Fragment {
 				
 				if (gpsstatus.canGetLocation()) {
 					
-					new PostTask(token, var, gpstracker.getLatitude(),
+					new PostTask(token, tipoAlerta, gpstracker.getLatitude(),
 							gpstracker.getLongitude()).execute();
 				} else {
 					turnGPSOn();
@@ -466,7 +466,7 @@ public class GestionMunicipal_Fragment extends Fragment {
 			Log.i("cooordenadas", latitud + "   " + longitud);
 
 			// The report type sent is the alerta value given to the constructor, not the
-			// fragment's var, which another press may have changed since.
+			// fragment's tipoAlerta, which another press may have changed since.
 			postalerta = new ST06_PostGestionRapida(token, alerta, latitud, longitud);
 			postalerta.PostSolicitud();
 

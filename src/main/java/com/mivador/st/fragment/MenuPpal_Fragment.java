@@ -56,7 +56,7 @@ public class MenuPpal_Fragment extends Fragment{
 	
 	Button btnAccidentes, btnAsalto, btnRobo, btnSospechoso;
 	
-	int var;
+	int tipoAlerta;
 	
 	DaoAccess daoAccess;
 	String token;
@@ -156,7 +156,7 @@ public class MenuPpal_Fragment extends Fragment{
 					myFrameAnimation.start();
 					// Alert codes sent to the server: Accidentes 1, Sospechoso 2, Asalto 3, Robo
 					// 4.
-					var = 1;
+					tipoAlerta = 1;
 					// Move events keep arriving while the finger is held, so the flag makes sure
 					// only one timer starts per press. Without it each move would replace timer1,
 					// and only the last timer would be cancelled on release.
@@ -215,7 +215,7 @@ public class MenuPpal_Fragment extends Fragment{
 					btnAsalto.setVisibility(View.GONE);
 
 					myFrameAnimation2.start();
-					var = 3;
+					tipoAlerta = 3;
 					if (flag == 0) {
 						espera();
 						flag = 1;
@@ -260,7 +260,7 @@ public class MenuPpal_Fragment extends Fragment{
 					btnRobo.setVisibility(View.GONE);
 
 					myFrameAnimation3.start();
-					var = 4;
+					tipoAlerta = 4;
 					if (flag == 0) {
 						espera();
 						flag = 1;
@@ -273,7 +273,7 @@ public class MenuPpal_Fragment extends Fragment{
 					myFrameAnimationImageView3.setVisibility(View.GONE);
 					btnRobo.setVisibility(View.VISIBLE);
 					R3.setBackgroundColor(getResources().getColor(R.color.azulfondo));
-					var = 4;
+					tipoAlerta = 4;
 					timer1.cancel();
 					flag = 0;
 					btnAccidentes.setEnabled(true);
@@ -306,7 +306,7 @@ public class MenuPpal_Fragment extends Fragment{
 					btnSospechoso.setVisibility(View.GONE);
 
 					myFrameAnimation4.start();
-					var = 2;
+					tipoAlerta = 2;
 					if (flag == 0) {
 						espera();
 						flag = 1;
@@ -388,7 +388,7 @@ public class MenuPpal_Fragment extends Fragment{
 		    	// location on and must press again.
 		    	if (gpsstatus.canGetLocation()) {
 		    		// The coordinates are read when the timer ends, not when the press began.
-		    		new PostTask(token, var, gpstracker.getLatitude(), gpstracker.getLongitude()).execute();
+		    		new PostTask(token, tipoAlerta, gpstracker.getLatitude(), gpstracker.getLongitude()).execute();
 				} else {
 					turnGPSOn();
 				}
