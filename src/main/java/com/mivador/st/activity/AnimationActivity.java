@@ -4,7 +4,6 @@ import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.mivador.st.R;
 
@@ -22,7 +21,7 @@ public class AnimationActivity extends ActionBarActivity {
 		
 		setContentView(R.layout.activity_animation);
 		getSupportActionBar().setTitle("Animation");
-		myFrameAnimationImageView = (ImageView) findViewById(R.id.frameAnimationImageView);
+		myFrameAnimationImageView = findViewById(R.id.frameAnimationImageView);
 		// The drawable must be an animation-list, or the cast on the next line fails.
 		myFrameAnimationImageView.setBackgroundResource(R.drawable.animation);
 		myFrameAnimation = (AnimationDrawable) myFrameAnimationImageView.getBackground();

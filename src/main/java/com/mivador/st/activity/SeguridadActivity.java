@@ -101,7 +101,7 @@ public class SeguridadActivity extends ActionBarActivity {
           
    //**** seccion animacion img1 ****//
         
-        myFrameAnimationImageView = (ImageView)findViewById(R.id.frameAnimationImageView);		
+        myFrameAnimationImageView = findViewById(R.id.frameAnimationImageView);		
 		myFrameAnimationImageView.setBackgroundResource(R.drawable.animation);
 		myFrameAnimation = (AnimationDrawable) myFrameAnimationImageView.getBackground();
         
@@ -109,21 +109,21 @@ public class SeguridadActivity extends ActionBarActivity {
 		
 		R1=(RelativeLayout)findViewById(R.id.R1);
         
-	   myFrameAnimationImageView2 = (ImageView)findViewById(R.id.frameAnimationImageView2);	
+	   myFrameAnimationImageView2 = findViewById(R.id.frameAnimationImageView2);	
 	   myFrameAnimationImageView2.setBackgroundResource(R.drawable.animation);
 	   myFrameAnimation2 = (AnimationDrawable) myFrameAnimationImageView2.getBackground();
 		
      //**** seccion animacion img3 ****//
 	   R2=(RelativeLayout)findViewById(R.id.R2);		
 		
-	   myFrameAnimationImageView3 = (ImageView)findViewById(R.id.frameAnimationImageView3);	
+	   myFrameAnimationImageView3 = findViewById(R.id.frameAnimationImageView3);	
 	   myFrameAnimationImageView3.setBackgroundResource(R.drawable.animation);
 	   myFrameAnimation3 = (AnimationDrawable) myFrameAnimationImageView3.getBackground();
 		
      //**** seccion animacion img4 ****//
 	   R3=(RelativeLayout)findViewById(R.id.R3);
         
-        myFrameAnimationImageView4 = (ImageView)findViewById(R.id.frameAnimationImageView4);
+        myFrameAnimationImageView4 = findViewById(R.id.frameAnimationImageView4);
         myFrameAnimationImageView4.setBackgroundResource(R.drawable.animation);
         myFrameAnimation4 = (AnimationDrawable) myFrameAnimationImageView4.getBackground();
         R4=(RelativeLayout)findViewById(R.id.R4);

@@ -114,7 +114,7 @@ public class ServiciosMunicipalesActivity extends ActionBarActivity {
 			}
 		});
 		
-		myFrameAnimationImageView = (ImageView) findViewById(R.id.frameAnimationImageView);
+		myFrameAnimationImageView = findViewById(R.id.frameAnimationImageView);
 		myFrameAnimationImageView.setBackgroundResource(R.drawable.animation);
 		// The cast works because setBackgroundResource installed the animation drawable just
 		// before.
@@ -122,19 +122,19 @@ public class ServiciosMunicipalesActivity extends ActionBarActivity {
 				.getBackground();
 		R1 = (RelativeLayout) findViewById(R.id.R1);
 
-		myFrameAnimationImageView2 = (ImageView) findViewById(R.id.frameAnimationImageView2);
+		myFrameAnimationImageView2 = findViewById(R.id.frameAnimationImageView2);
 		myFrameAnimationImageView2.setBackgroundResource(R.drawable.animation);
 		myFrameAnimation2 = (AnimationDrawable) myFrameAnimationImageView2.getBackground();
 		
 		R2 = (RelativeLayout) findViewById(R.id.R2);
 
-		myFrameAnimationImageView3 = (ImageView) findViewById(R.id.frameAnimationImageView3);
+		myFrameAnimationImageView3 = findViewById(R.id.frameAnimationImageView3);
 		myFrameAnimationImageView3.setBackgroundResource(R.drawable.animation);
 		myFrameAnimation3 = (AnimationDrawable) myFrameAnimationImageView3.getBackground();
 		
 		R3 = (RelativeLayout) findViewById(R.id.R3);
 
-		myFrameAnimationImageView4 = (ImageView) findViewById(R.id.frameAnimationImageView4);
+		myFrameAnimationImageView4 = findViewById(R.id.frameAnimationImageView4);
 		myFrameAnimationImageView4.setBackgroundResource(R.drawable.animation);
 		myFrameAnimation4 = (AnimationDrawable) myFrameAnimationImageView4.getBackground();
 		

@@ -107,17 +107,17 @@ public class GestionMunicipal_Fragment extends Fragment {
 		// Views are looked up through the activity, so this must run after the fragment layout is
 		// attached. The animation resource must be set as the background before it is read back
 		// and cast.
-		myFrameAnimationImageView2 = (ImageView) getActivity().findViewById(R.id.frameAnimationImageView2);
+		myFrameAnimationImageView2 = getActivity().findViewById(R.id.frameAnimationImageView2);
 		myFrameAnimationImageView2.setBackgroundResource(R.drawable.animation);
 		myFrameAnimation2 = (AnimationDrawable) myFrameAnimationImageView2	.getBackground();
 		R2 = (RelativeLayout) getActivity().findViewById(R.id.R2);
 
-		myFrameAnimationImageView3 = (ImageView) getActivity().findViewById(R.id.frameAnimationImageView3);
+		myFrameAnimationImageView3 = getActivity().findViewById(R.id.frameAnimationImageView3);
 		myFrameAnimationImageView3.setBackgroundResource(R.drawable.animation);
 		myFrameAnimation3 = (AnimationDrawable) myFrameAnimationImageView3	.getBackground();
 		R3 = (RelativeLayout) getActivity().findViewById(R.id.R3);
 		
-		myFrameAnimationImageView4 = (ImageView) getActivity().findViewById(R.id.frameAnimationImageView4);
+		myFrameAnimationImageView4 = getActivity().findViewById(R.id.frameAnimationImageView4);
 		myFrameAnimationImageView4.setBackgroundResource(R.drawable.animation);
 		myFrameAnimation4 = (AnimationDrawable) myFrameAnimationImageView4	.getBackground();
 		R4 = (RelativeLayout) getActivity().findViewById(R.id.R4);

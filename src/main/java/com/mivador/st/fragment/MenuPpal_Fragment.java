@@ -108,7 +108,7 @@ public class MenuPpal_Fragment extends Fragment{
 		
 		// The views are looked up through the activity because the fragment's layout is attached
 		// by the time this runs, but not yet during onCreateView.
-		myFrameAnimationImageView = (ImageView) getActivity().findViewById(
+		myFrameAnimationImageView = getActivity().findViewById(
 				R.id.frameAnimationImageView);
 		myFrameAnimationImageView.setBackgroundResource(R.drawable.animation);
 		// This cast only works while R.drawable.animation is an animation list.
@@ -117,7 +117,7 @@ public class MenuPpal_Fragment extends Fragment{
 		
 		R1 = (RelativeLayout) getActivity().findViewById(R.id.R1);
 		
-		myFrameAnimationImageView2 = (ImageView) getActivity().findViewById(
+		myFrameAnimationImageView2 = getActivity().findViewById(
 				R.id.frameAnimationImageView2);
 		myFrameAnimationImageView2.setBackgroundResource(R.drawable.animation);
 		myFrameAnimation2 = (AnimationDrawable) myFrameAnimationImageView2
@@ -125,7 +125,7 @@ public class MenuPpal_Fragment extends Fragment{
 		
 		R2 = (RelativeLayout) getActivity().findViewById(R.id.R2);
 		
-		myFrameAnimationImageView3 = (ImageView) getActivity().findViewById(
+		myFrameAnimationImageView3 = getActivity().findViewById(
 				R.id.frameAnimationImageView3);
 		myFrameAnimationImageView3.setBackgroundResource(R.drawable.animation);
 		myFrameAnimation3 = (AnimationDrawable) myFrameAnimationImageView3
@@ -133,7 +133,7 @@ public class MenuPpal_Fragment extends Fragment{
 		
 		R3 = (RelativeLayout) getActivity().findViewById(R.id.R3);
 		
-		myFrameAnimationImageView4 = (ImageView) getActivity().findViewById(
+		myFrameAnimationImageView4 = getActivity().findViewById(
 				R.id.frameAnimationImageView4);
 		myFrameAnimationImageView4.setBackgroundResource(R.drawable.animation);
 		myFrameAnimation4 = (AnimationDrawable) myFrameAnimationImageView4
