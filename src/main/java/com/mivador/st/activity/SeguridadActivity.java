@@ -393,8 +393,7 @@ public class SeguridadActivity extends ActionBarActivity {
 			
 			// Location is read when the countdown ends, not when the press began.
 			if (gpsstatus.canGetLocation()){									
-			PostTask postask=new PostTask(token, tipoAlerta, gpstracker.getLatitude(), gpstracker.getLongitude());
-			postask.execute();				
+			new PostTask(token, tipoAlerta, gpstracker.getLatitude(), gpstracker.getLongitude()).execute();
 				
 			}else{
 					// If a location can't be obtained, no alert is posted for this press.

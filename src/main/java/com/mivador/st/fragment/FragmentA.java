@@ -98,7 +98,7 @@ public class FragmentA extends Fragment implements OnRefreshListener {
         for(int k = 0; k < ids.size();k++) {
             if(position == k) {
             	activity.setIddepartamento(ids.get(k).toString());
-            	activity.setDepartamento(nombres.get(k).toString());
+            	activity.setDepartamento(nombres.get(k));
             	activity.getViewPager().setCurrentItem(1);
                 activity.mostrarPaso2();
             }

@@ -98,15 +98,15 @@ public class FragmentB extends Fragment implements OnRefreshListener {
 	public void setMenuVisibility(boolean visible) {
 		super.setMenuVisibility(visible);
 		if (visible) {
-			// StringBuilder.append turns a null into the text "null", so a missing department is
+			// String.valueOf turns a null into the text "null", so a missing department is
 			// queried as "null" rather than passed as null.
-			iddepartamento = new StringBuilder().append(activity.getIddepartamento()).toString();
-			departamento = new StringBuilder().append(activity.getDepartamento()).toString();
+			iddepartamento = String.valueOf(activity.getIddepartamento());
+			departamento = String.valueOf(activity.getDepartamento());
 			test1.setText(departamento);
 			// r is never assigned in this class, so it stays 0 and this load shows the progress
 			// dialog instead of the pull-to-refresh indicator.
 			new GetDataTask(r, iddepartamento).execute();
-			Log.i("idDepartamento", new StringBuilder().append(iddepartamento).toString());
+			Log.i("idDepartamento", iddepartamento);
 		}
 	}
 
@@ -132,9 +132,9 @@ public class FragmentB extends Fragment implements OnRefreshListener {
 				ContentValues valor1 = new ContentValues();
 				valor1.put("estado", "1");
 				db.update("MUNICIPIO", valor1, "idDepartamento = ? AND id = ?",
-						new String[] { String.valueOf(iddepartamento), cursor.getString(0).toString() });
-				activity.setIdmunicipio(cursor.getString(0).toString());
-				activity.setMunicipio(cursor.getString(2).toString());
+						new String[] { String.valueOf(iddepartamento), cursor.getString(0) });
+				activity.setIdmunicipio(cursor.getString(0));
+				activity.setMunicipio(cursor.getString(2));
 				activity.getViewPager().setCurrentItem(2);
 				activity.mostrarPaso3();
 			}

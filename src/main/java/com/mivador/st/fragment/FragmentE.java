@@ -146,7 +146,7 @@ public class FragmentE extends Fragment {
 			postMunicipio = new MR03_PostConfiguracionMunicipio(token, municipio, municipios);
 			postMunicipio.PostSolicitud();
 			error = postMunicipio.error;
-			Log.i("AsynTask",new StringBuilder().append(postMunicipio.error).toString());
+			Log.i("AsynTask",String.valueOf(postMunicipio.error));
 			return null;
 		}
 
@@ -163,8 +163,7 @@ public class FragmentE extends Fragment {
 				    db.update("MUNICIPIO",valor1,"id = ?",new String[] { String.valueOf(municipios.get(i)) });
 				}
 	
-				Intent i;
-				i = new Intent(getActivity(), MainActivity.class);
+				Intent i = new Intent(getActivity(), MainActivity.class);
 				startActivity(i);
 				// Finishing the wizard keeps Back from returning to it after a successful post.
 				getActivity().finish();

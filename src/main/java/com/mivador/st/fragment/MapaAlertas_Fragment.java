@@ -136,7 +136,7 @@ public class MapaAlertas_Fragment extends Fragment implements LocationListener{
             SupportMapFragment fm = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.mapView);
             
             mGoogleMap.setMyLocationEnabled(true);//Localiza mi posicion actual
-            LocationManager locationManager = (LocationManager) getActivity().getSystemService(getActivity().LOCATION_SERVICE);
+            LocationManager locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
        
             Criteria criteria = new Criteria();
             // Passing true only considers enabled providers. When none is enabled the result is
@@ -174,7 +174,7 @@ public class MapaAlertas_Fragment extends Fragment implements LocationListener{
                 if (netInfo != null && netInfo.isConnectedOrConnecting())
                 {
                     task= new FeedTask(municipios);
-                    task.execute(new Void[]{});
+                    task.execute();
                     
                 }else{
                     Toast.makeText(getActivity(), R.string.nohayinternet, Toast.LENGTH_SHORT).show();
