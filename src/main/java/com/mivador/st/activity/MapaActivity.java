@@ -193,22 +193,22 @@ public class MapaActivity extends ActionBarActivity implements
 	}
 
 	/**
-	 * busqueda is only logged. parametro 0 selects every row; any other value selects only rows
-	 * with that tipoalerta.
+	 * busqueda is only logged. tipoalerta 0 selects every row; any other value selects only rows
+	 * of that type.
 	 */
-	public void SetMarket(int busqueda, int parametro) {
+	public void SetMarkers(int busqueda, int tipoalerta) {
 		
 		Log.i("busqueda", busqueda + "");
-		Log.i("parametro", parametro + "");
+		Log.i("tipoalerta", tipoalerta + "");
 		
 		 daoAccess.DaoInstantiate(MapaActivity.this);
 		 // The cursor of the previous call is no longer shown.
 		 if (cursor != null)
 			 cursor.close();
-		 if(parametro == 0)
+		 if(tipoalerta == 0)
 			 cursor = daoAccess.getMapsFeed();
 		 else
-			 cursor = daoAccess.getMapsFeedTipoalerta(parametro);
+			 cursor = daoAccess.getMapsFeedTipoalerta(tipoalerta);
 		 // Existing markers are removed before redrawing, so repeated menu picks replace markers
 		 // rather than stacking them.
 		 mGoogleMap.clear();
@@ -304,20 +304,20 @@ public class MapaActivity extends ActionBarActivity implements
 
 		switch (item.getItemId()) {
 		case R.id.submenu_1:
-			SetMarket(0,0);
+			SetMarkers(0,0);
 			res = true;
 			break;
 		// Submenus 2 to 4 filter by alert types 1, 2 and 3. The value 6 is only logged.
 		case R.id.submenu_2:
-			SetMarket(6,1);
+			SetMarkers(6,1);
 			res = true;
 			break;
 		case R.id.submenu_3:
-			SetMarket(6,2);
+			SetMarkers(6,2);
 			res = true;
 			break;
 		case R.id.submenu_4:
-			SetMarket(6,3);
+			SetMarkers(6,3);
 			res = true;
 			break;
 		// The Up button closes the screen and res stays true.
@@ -403,7 +403,7 @@ public class MapaActivity extends ActionBarActivity implements
 		
 			// This runs on the UI thread once the download finishes, whatever error was, and
 			// redraws all stored rows.
-			SetMarket(0,0);
+			SetMarkers(0,0);
 			loading.dismiss();
 
 		}

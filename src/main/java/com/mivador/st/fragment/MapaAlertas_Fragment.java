@@ -66,8 +66,8 @@ public class MapaAlertas_Fragment extends Fragment implements LocationListener{
     String[] municipios = null;
     String[] municipiosnombres = null;
     String id;
-    int filtro=0;
-    int filtro2=0;
+    int filtroMunicipio=0;
+    int filtroTipo=0;
     
     ProgressBarCircularIndeterminate progres;
     
@@ -271,26 +271,26 @@ public class MapaAlertas_Fragment extends Fragment implements LocationListener{
           switch (item.getItemId()) {
 
             case R.id.submenu_1:
-                // Shows every alert without resetting filtro or filtro2. A later type or
+                // Shows every alert without resetting filtroMunicipio or filtroTipo. A later type or
                 // municipality choice still combines with the other filter chosen before.
-                SetMarket(0,0);//todas las alertas
+                SetMarkers(0,0);//todas las alertas
             break;
               
             case R.id.submenu_3: 
-                // A type pick keeps the current municipality filter. While filtro is still 0, the
-                // (type, 0) pair goes to the double-filter query, not getFeed.
-                SetMarket(2,filtro);//Actividades Sospechosa
-                filtro2=2;
+                // A type pick keeps the current municipality filter. While filtroMunicipio is still 0,
+                // the (type, 0) pair goes to the double-filter query, not getFeed.
+                SetMarkers(2,filtroMunicipio);//Actividades Sospechosa
+                filtroTipo=2;
             break;
 
             case R.id.submenu_4: 
-                SetMarket(3,filtro);//Asaltos
-                filtro2=3;
+                SetMarkers(3,filtroMunicipio);//Asaltos
+                filtroTipo=3;
             break;
 
             case R.id.submenu_5: 
-                SetMarket(4,filtro);//Robos
-                filtro2=4;
+                SetMarkers(4,filtroMunicipio);//Robos
+                filtroTipo=4;
             break;
 
             default:
@@ -299,8 +299,8 @@ public class MapaAlertas_Fragment extends Fragment implements LocationListener{
                     if(item.getItemId()==i){
                         // municipios holds numeric strings, and parseInt throws on any other
                         // value.
-                        filtro=Integer.parseInt(municipios[i]);
-                        SetMarket(filtro2,filtro);
+                        filtroMunicipio=Integer.parseInt(municipios[i]);
+                        SetMarkers(filtroTipo,filtroMunicipio);
                         
                     }
                 
@@ -313,10 +313,10 @@ public class MapaAlertas_Fragment extends Fragment implements LocationListener{
     
     
     
-    public void SetMarket(int busqueda,int parametro){
+    public void SetMarkers(int tipoalerta,int municipio){
         
-        Log.i("busqueda",busqueda+"");
-        Log.i("parametro",parametro+"");
+        Log.i("tipoalerta",tipoalerta+"");
+        Log.i("municipio",municipio+"");
         
         
         // Reopens database access before querying, since onLowMemory may already have closed it.
@@ -328,10 +328,10 @@ public class MapaAlertas_Fragment extends Fragment implements LocationListener{
         }
         // Only the pair (0,0) means "no filter". Any other pair, including one with a zero, uses
         // the double-filter query.
-        if(busqueda==0&&parametro==0){
+        if(tipoalerta==0&&municipio==0){
             cursor = daoAccess.getFeed();            
         }else{
-            cursor = daoAccess.getFeedTipoAlertaDoubleFilter(busqueda,parametro);//si hay que hacer el parametro
+            cursor = daoAccess.getFeedTipoAlertaDoubleFilter(tipoalerta,municipio);//si hay que hacer el parametro
         }
         
         // Clears existing markers so each call replaces the previous set instead of adding to it.
@@ -456,7 +456,7 @@ public class MapaAlertas_Fragment extends Fragment implements LocationListener{
             // redraws the full unfiltered set.
             progres.setVisibility(View.GONE);
             
-            SetMarket(0,0);//todas las alertas
+            SetMarkers(0,0);//todas las alertas
             
             
         }
