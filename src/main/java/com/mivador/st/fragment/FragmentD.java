@@ -46,10 +46,7 @@ public class FragmentD extends Fragment {
 	public ProgressDialog loading;
 	RelativeLayout conection,emp;
 	private PullToRefreshLayout mPullToRefreshLayout;
-	public Vector<Long> idmotor = new Vector<Long>();
-	public Vector<String> motor = new Vector<String>();
 	CursorListAdapter adapter;
-	String iduser,token,marca,anio,modelo,iddepartamento,nombremarca,nombreanio,nombremodelo;
 	ListView listado;
 	conect conect;
 	int counter;

@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -48,7 +47,6 @@ public class FragmentE extends Fragment {
 	private DaoSession daoSession;
 	private BDMunicipioDao municipioDao;
 	TextView test1, test2, test3, test4;
-	LinearLayout.LayoutParams lp_transmi, lp_uso;
 	private BDPushDao pushDao;
 	int variableAtras;
 	View v;
