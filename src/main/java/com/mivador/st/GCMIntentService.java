@@ -237,12 +237,12 @@ public class GCMIntentService extends GCMBaseIntentService  {
     private class PutPushTask extends AsyncTask<Void, Void, Void> {
 
         Context context ;
-        String token,divece;
+        String token,dispositivo;
 
-        public PutPushTask(Context context, String token, String divece){
+        public PutPushTask(Context context, String token, String dispositivo){
             this.token = token;
             this.context = context;
-            this.divece = divece;
+            this.dispositivo = dispositivo;
         }
 
         @Override
@@ -250,7 +250,7 @@ public class GCMIntentService extends GCMBaseIntentService  {
             daoAccess = new DaoAccess();
             daoAccess.DaoInstantiate(context);
             daoAccess.setToken(token);
-            postMunicipio = new MR03_PostConfiguracionMunicipio(token,divece);
+            postMunicipio = new MR03_PostConfiguracionMunicipio(token,dispositivo);
             postMunicipio.PostSolicitud();
             return null;
         }

@@ -215,7 +215,7 @@ public class AgregarMunicipiosActivity extends ActionBarActivity{
 		}
 
 		@Override
-		protected Void doInBackground(Void... marcas) {
+		protected Void doInBackground(Void... params) {
 			
 			postMunicipio = new MR03_PostConfiguracionMunicipio(token, municipio, municipios);
 			postMunicipio.PostSolicitud();

@@ -107,19 +107,19 @@ public class MunicipiosInteresActivity extends ActionBarActivity{
                 SwipeMenuItem deleteItem = new SwipeMenuItem(
                         MunicipiosInteresActivity.this);
                 //create "ver" item
-                SwipeMenuItem cotizar = new SwipeMenuItem(
+                SwipeMenuItem verItem = new SwipeMenuItem(
                         MunicipiosInteresActivity.this);
                 // set item background
-                cotizar.setBackground(new ColorDrawable(Color.rgb(0, 177,
+                verItem.setBackground(new ColorDrawable(Color.rgb(0, 177,
                         71)));
                 // set item width
-                cotizar.setWidth(dp2px(90));
+                verItem.setWidth(dp2px(90));
                 // Menu item order sets the index passed to onMenuItemClick. The map button goes
                 // first (index 0) and delete second (index 1), so reordering these calls swaps the
                 // actions.
-                cotizar.setIcon(R.drawable.boton_mapa);
+                verItem.setIcon(R.drawable.boton_mapa);
                 // add to menu
-                menu.addMenuItem(cotizar);
+                menu.addMenuItem(verItem);
                 // set item background
                 deleteItem.setBackground(new ColorDrawable(Color.rgb(0xFF, 0x41,
                         0x46)));

@@ -52,13 +52,13 @@ public class DaoAccess {
 
 	 public void SaveFeed(String id,String titulo,String mensaje,String fecha)
 	 {
-		BDFeed beagle = new BDFeed();
+		BDFeed feed = new BDFeed();
 		// The new id is one past the highest id in FEED, so the id of a deleted row is not reused.
-		beagle.setId(DatabaseUtils.longForQuery(db, "SELECT IFNULL(MAX(id), 0) + 1 FROM FEED", null));
-		beagle.setTitulo(titulo);
-		beagle.setMensaje(mensaje);
-		beagle.setFecha(fecha);
-		feeddao.insert(beagle);
+		feed.setId(DatabaseUtils.longForQuery(db, "SELECT IFNULL(MAX(id), 0) + 1 FROM FEED", null));
+		feed.setTitulo(titulo);
+		feed.setMensaje(mensaje);
+		feed.setFecha(fecha);
+		feeddao.insert(feed);
 	 }
 
 	 //OBTENER ULTIMOS FEED

@@ -35,16 +35,15 @@ public class Configuracion_Fragment extends Fragment{
 	 * Index i here is the icon for values[i].
 	 */
 	int[] icon_values ={R.drawable.img_notificaciones,R.drawable.img_interes,R.drawable.img_municipalidad};
-	private final String COUNTRY = "country";
-	private final String FLAG = "flag";
-	private final String COUNT = "count";
+	private final String LABEL = "label";
+	private final String ICON = "icon";
 	private List<HashMap<String, String>> mList = new ArrayList<HashMap<String, String>>();
 	
 	/**
-	 * from and to pair by index: FLAG goes to R.id.icon and COUNTRY goes to R.id.label.
-	 * SimpleAdapter reads the FLAG string as a drawable resource id.
+	 * from and to pair by index: ICON goes to R.id.icon and LABEL goes to R.id.label.
+	 * SimpleAdapter reads the ICON string as a drawable resource id.
 	 */
-	String[] from = new String[]{FLAG, COUNTRY};
+	String[] from = new String[]{ICON, LABEL};
 	int[] to = new int[]{R.id.icon,R.id.label};
 	
 	@Override
@@ -64,8 +63,8 @@ public class Configuracion_Fragment extends Fragment{
 		mList.clear();
 		for(int i=0;i<values.length;i++){
             HashMap<String, String> hm = new HashMap<String, String>();
-            hm.put(COUNTRY, values[i]);
-            hm.put(FLAG, Integer.toString(icon_values[i]) );
+            hm.put(LABEL, values[i]);
+            hm.put(ICON, Integer.toString(icon_values[i]) );
             mList.add(hm);
 		}
 		
