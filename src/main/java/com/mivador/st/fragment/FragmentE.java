@@ -120,9 +120,9 @@ public class FragmentE extends Fragment {
 		 */
 		int alerta,error=3;
 		ArrayList<String> municipios = new ArrayList<String>();
-		public PostTask(String Token, String municipio,
+		public PostTask(String token, String municipio,
 				ArrayList<String> municipios) {
-			this.token = Token;
+			this.token = token;
 			this.municipio = municipio;
 			this.municipios = municipios;
 		}
