@@ -87,11 +87,11 @@ public class ContravencionalesActivity extends ActionBarActivity {
 		gpstracker = new GPSTracker(ContravencionalesActivity.this);
 		gpsstatus = new GPSstatus(ContravencionalesActivity.this);
 		
-		LinearLayout b1 = (LinearLayout) findViewById(R.id.btnStaTecla);
-		LinearLayout b2 = (LinearLayout) findViewById(R.id.btnPicker);
-		LinearLayout b3 = (LinearLayout) findViewById(R.id.btnFeed);
+		LinearLayout btnStaTecla = (LinearLayout) findViewById(R.id.btnStaTecla);
+		LinearLayout btnPicker = (LinearLayout) findViewById(R.id.btnPicker);
+		LinearLayout btnFeed = (LinearLayout) findViewById(R.id.btnFeed);
 
-		b1.setOnClickListener(new View.OnClickListener() {
+		btnStaTecla.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -100,7 +100,7 @@ public class ContravencionalesActivity extends ActionBarActivity {
 				ContravencionalesActivity.this.startActivity(intent);
 			}
 		});
-		b3.setOnClickListener(new View.OnClickListener() {
+		btnFeed.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -109,7 +109,7 @@ public class ContravencionalesActivity extends ActionBarActivity {
 			}
 		});
 
-		b2.setOnClickListener(new View.OnClickListener() {
+		btnPicker.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
